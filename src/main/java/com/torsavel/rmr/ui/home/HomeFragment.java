@@ -1,0 +1,494 @@
+package com.torsavel.rmr.ui.home;
+
+import android.actionsheet.demo.com.khoiron.actionsheetiosforandroid.ActionSheet;
+import android.actionsheet.demo.com.khoiron.actionsheetiosforandroid.Interface.ActionSheetCallBack;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SearchView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.torsavel.rmr.Data;
+import com.torsavel.rmr.R;
+import com.torsavel.rmr.Rating_Activity;
+import com.torsavel.rmr.RecyclerItemClickListener;
+import com.torsavel.rmr.edit_car;
+import com.torsavel.rmr.view_vehleces;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class HomeFragment extends Fragment implements SearchView.OnQueryTextListener {
+    private RecyclerView store_RecyclerView;
+    private LinearLayoutManager horizontalLayoutManager_store;
+
+
+    private HorizontalRecyclerViewAdapter_store_main horizontalAdapter_store;
+    List<vehicle_model> vehicle_array = new ArrayList<>();
+    ProgressDialog progressDialog;
+    SearchView editsearch;
+
+
+
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_home, container, false);
+        horizontalLayoutManager_store = new LinearLayoutManager(getContext() , LinearLayoutManager.VERTICAL, false);
+        store_RecyclerView = (RecyclerView) root.findViewById(R.id.storeListview);
+        store_RecyclerView.setLayoutManager(horizontalLayoutManager_store);
+        horizontalAdapter_store = new HorizontalRecyclerViewAdapter_store_main(get_vehicles_(), getActivity());
+        store_RecyclerView.setAdapter(horizontalAdapter_store);
+
+        editsearch = (SearchView) root.findViewById(R.id.searchView_vehicle);
+
+        if (Data.user_role == 2) {
+            get_vehicles();
+        }
+        if (Data.user_role == 3) {
+            editsearch.setVisibility(View.GONE);
+            get_cliets_vehicles();
+
+        }
+        editsearch.setOnQueryTextListener(this);
+
+        store_RecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), new RecyclerItemClickListener.OnItemClickListener() {
+            public void onItemClick(View view, int position) {
+
+                if (Data.user_role == 3) {
+                    Intent intent = new Intent(getContext(), view_vehleces.class);
+                    Data.Active_select_id = position;
+                    startActivity(intent);
+                }
+
+                if (Data.user_role == 2) {
+
+                    Data.Active_select_id = position;
+
+                    ArrayList<String> cartModelList = new ArrayList<>();
+                    cartModelList.add("Add/View Progress");
+                    cartModelList.add("Edit Details");
+                    cartModelList.add("Delete");
+                    ActionSheet actionSheet = new ActionSheet(getContext(), cartModelList);
+                    actionSheet.setTitle("Select action");
+                    actionSheet.setCancelTitle("Cancel");
+                    actionSheet.setColorTitle(getResources().getColor(R.color.colorPrimary));
+                    actionSheet.setColorTitleCancel(getResources().getColor(R.color.red));
+                    actionSheet.setColorData(getResources().getColor(R.color.colorAccent));
+                    ActionSheetCallBack actionSheetCallBack = new ActionSheetCallBack() {
+                        @Override
+                        public void data(@NotNull String data, int position) {
+                            switch (position) {
+                                case 0:
+                                    Intent intent = new Intent(getContext(), view_vehleces.class);
+                                    startActivity(intent);
+
+                                    break;
+                                case 1:
+                                    Intent intent2 = new Intent(getContext(), edit_car.class);
+                                    Log.v("position-", ":::" + Data.vehicles_array_avail);
+                                    startActivity(intent2);
+                                    break;
+                                case 2:
+                                    delele_vehicles(Data.Active_select_id);
+                                    break;
+
+
+                                default:
+                                    break;
+                            }
+                        }
+                    };
+                    actionSheet.create(actionSheetCallBack);
+                }
+            }
+        }));
+        return root;
+    }
+
+    public List<vehicle_model> get_vehicles_() {
+
+
+        Log.d("Exception4", "" + Data.vehicles_array_avail);
+
+        return Data.vehicles_array_avail;
+    }
+
+    @Override
+    public boolean onQueryTextSubmit(String s) {
+        return false;
+    }
+
+    @Override
+    public boolean onQueryTextChange(String s) {
+        if (horizontalAdapter_store != null) {
+            horizontalAdapter_store.getFilter().filter(s);
+        }
+        return false;
+
+    }
+
+
+    public void get_vehicles() {
+        Data.vehicles_array_avail.clear();
+
+
+        progressDialog = new ProgressDialog(getContext());
+        progressDialog.show();
+        progressDialog.setCancelable(false);
+        progressDialog.setMessage("please wait.....");
+        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        StringRequest request = new StringRequest(Request.Method.POST, "http://backend.example/api/api.php", new Response.Listener<String>() {
+            @Override
+            public void onResponse(String s) {
+                progressDialog.dismiss();
+                try {
+                    JSONObject object = new JSONObject(s);
+                    Integer Status = object.getInt("status");
+                    if (Status == 1) {
+                        JSONObject data = object.getJSONObject("data");
+                        JSONArray stores_available = data.getJSONArray("projects");
+                        Log.d("stores_available_1", "" + stores_available);
+
+                        for (int i = 0; i < stores_available.length(); i++) {
+                            Log.d("Total_stores", "" + stores_available);
+                            JSONObject storeAvailableObj = stores_available.getJSONObject(i);
+                            String reference = storeAvailableObj.getString("reference");
+                            String client = storeAvailableObj.getString("client");
+                            String claim_number = storeAvailableObj.getString("claim_number");
+                            String insurance_company = storeAvailableObj.getString("insurance_company");
+                            String vehicle_reg_number = storeAvailableObj.getString("vehicle_reg_number");
+                            String make = storeAvailableObj.getString("make");
+                            String model = storeAvailableObj.getString("model");
+                            String pannel_beater = storeAvailableObj.getString("pannel_beater");
+                            String due_date = storeAvailableObj.getString("due_date");
+                            String status = storeAvailableObj.getString("status");
+                            String image = storeAvailableObj.getString("image");
+                            String progress_bar = storeAvailableObj.getString("progress_bar");
+
+                            String vin = storeAvailableObj.getString("vin");
+                            String color = storeAvailableObj.getString("color");
+                            String cell = storeAvailableObj.getString("cell");
+                            String email = storeAvailableObj.getString("email");
+                            String year = storeAvailableObj.getString("year");
+                            String alt_num = storeAvailableObj.getString("alt_num");
+
+
+                            Data.vehicles_array_avail.add(new vehicle_model(
+                                            reference,
+                                            client,
+                                            claim_number,
+                                            insurance_company,
+                                            vehicle_reg_number,
+                                            make,
+                                            model,
+                                            pannel_beater,
+                                            due_date,
+                                            status,
+                                            image, vin,color,cell,email,year,alt_num, progress_bar
+                                    )
+                            );
+                        }
+                        get_vehicles_();
+                        horizontalAdapter_store.notifyDataSetChanged();
+                    } else {
+
+                        get_vehicles_();
+                        horizontalAdapter_store.notifyDataSetChanged();
+
+                        Toast.makeText(getContext(), "No Vehicles found", Toast.LENGTH_LONG).show();
+
+                    }
+                } catch (Exception e) {
+                    Log.d("Exception234", "" + e);
+
+                    Toast.makeText(getContext(), "Please try again later", Toast.LENGTH_LONG).show();
+                    progressDialog.hide();
+
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                Log.d("Exception234", "" + error);
+                Toast.makeText(getContext(), "Please try again later", Toast.LENGTH_LONG).show();
+
+            }
+        }) {
+            @Override
+            public byte[] getBody() throws AuthFailureError {
+                HashMap<String, String> params2 = new HashMap<>();
+                params2.put("action", "get_panel_beater_projects");
+                params2.put("user_id", Data.user_id);
+                Log.d("params21", "" + params2);
+                return new JSONObject(params2).toString().getBytes();
+            }
+
+            @Override
+            public String getBodyContentType() {
+                return "application/json";
+            }
+        };
+        request.setRetryPolicy(new DefaultRetryPolicy(120000,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(request);
+    }
+
+
+    public void get_cliets_vehicles() {
+        Data.vehicles_array_avail.clear();
+
+
+        progressDialog = new ProgressDialog(getContext());
+        progressDialog.show();
+        progressDialog.setCancelable(false);
+        progressDialog.setMessage("Please wait.....");
+        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        StringRequest request = new StringRequest(Request.Method.POST, "http://backend.example/api/api.php", new Response.Listener<String>() {
+            @Override
+            public void onResponse(String s) {
+                progressDialog.dismiss();
+                try {
+                    JSONObject object = new JSONObject(s);
+                    Integer Status = object.getInt("status");
+                    get_ratings();
+                    if (Status == 1) {
+                        JSONObject data = object.getJSONObject("data");
+                        JSONArray stores_available = data.getJSONArray("projects");
+                        Log.d("stores_available_1", "" + stores_available);
+
+                        for (int i = 0; i < stores_available.length(); i++) {
+
+
+                            Log.d("Total_stores", "" + stores_available);
+                            JSONObject storeAvailableObj = stores_available.getJSONObject(i);
+                            String reference = storeAvailableObj.getString("reference");
+                            String client = storeAvailableObj.getString("client");
+                            String claim_number = storeAvailableObj.getString("claim_number");
+                            String insurance_company = storeAvailableObj.getString("insurance_company");
+                            String vehicle_reg_number = storeAvailableObj.getString("vehicle_reg_number");
+                            String make = storeAvailableObj.getString("make");
+                            String model = storeAvailableObj.getString("model");
+                            String pannel_beater = storeAvailableObj.getString("pannel_beater");
+                            String due_date = storeAvailableObj.getString("due_date");
+                            String status = storeAvailableObj.getString("status");
+                            String image = storeAvailableObj.getString("image");
+                            String vin = storeAvailableObj.getString("vin");
+                            String color = storeAvailableObj.getString("color");
+                            String cell = storeAvailableObj.getString("cell");
+                            String email = storeAvailableObj.getString("email");
+                            String year = storeAvailableObj.getString("year");
+                            String alt_num = storeAvailableObj.getString("alt_num");
+                            String progress_bar = storeAvailableObj.getString("progress_bar");
+
+
+
+
+                            Data.vehicles_array_avail.add(new vehicle_model(
+                                    reference,
+                                    client,
+                                    claim_number,
+                                    insurance_company,
+                                    vehicle_reg_number,
+                                    make,
+                                    model,
+                                    pannel_beater,
+                                    due_date,
+                                    status,
+                                    image, vin,color,cell,email,year,alt_num, progress_bar));
+                        }
+
+                        get_vehicles_();
+                        horizontalAdapter_store.notifyDataSetChanged();
+                    } else {
+                        Toast.makeText(getContext(), "No Vehicles found", Toast.LENGTH_LONG).show();
+
+                    }
+                } catch (Exception e) {
+                    Log.d("Exception234", "" + e);
+
+                    Toast.makeText(getContext(), "Please try again later", Toast.LENGTH_LONG).show();
+                    progressDialog.hide();
+
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                Log.d("Exception234", "" + error);
+                Toast.makeText(getContext(), "Please try again later", Toast.LENGTH_LONG).show();
+
+            }
+        }) {
+            @Override
+            public byte[] getBody() throws AuthFailureError {
+                HashMap<String, String> params2 = new HashMap<>();
+                params2.put("action", "get_client_projects");
+                params2.put("user_id", Data.user_id);
+                Log.d("params21", "" + params2);
+                return new JSONObject(params2).toString().getBytes();
+            }
+
+            @Override
+            public String getBodyContentType() {
+                return "application/json";
+            }
+        };
+        request.setRetryPolicy(new DefaultRetryPolicy(120000,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(request);
+    }
+
+    public void delele_vehicles(final Integer ref) {
+
+
+        progressDialog = new ProgressDialog(getContext());
+        progressDialog.show();
+        progressDialog.setCancelable(false);
+        progressDialog.setMessage("Please wait.....");
+        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        StringRequest request = new StringRequest(Request.Method.POST, "http://backend.example/api/api.php", new Response.Listener<String>() {
+            @Override
+            public void onResponse(String s) {
+                progressDialog.dismiss();
+                try {
+                    JSONObject object = new JSONObject(s);
+                    Integer Status = object.getInt("status");
+                    if (Status == 1) {
+
+
+                        get_vehicles();
+
+
+                    } else {
+                        Toast.makeText(getContext(), "No Vehicles found", Toast.LENGTH_LONG).show();
+
+                    }
+                } catch (Exception e) {
+                    Log.d("Exception234", "" + e);
+
+                    Toast.makeText(getContext(), "Please try again later", Toast.LENGTH_LONG).show();
+                    progressDialog.hide();
+
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                Log.d("Exception234", "" + error);
+                Toast.makeText(getContext(), "Please try again later", Toast.LENGTH_LONG).show();
+
+            }
+        }) {
+            @Override
+            public byte[] getBody() throws AuthFailureError {
+                HashMap<String, String> params2 = new HashMap<>();
+                params2.put("action", "delete_project");
+                params2.put("project_id", Data.vehicles_array_avail.get(ref).get_reference());
+                Log.d("params21", "" + params2);
+                return new JSONObject(params2).toString().getBytes();
+            }
+
+            @Override
+            public String getBodyContentType() {
+                return "application/json";
+            }
+        };
+        request.setRetryPolicy(new DefaultRetryPolicy(120000,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(request);
+    }
+
+    public void get_ratings() {
+
+
+        progressDialog = new ProgressDialog(getContext());
+        progressDialog.show();
+        progressDialog.setCancelable(false);
+        progressDialog.setMessage("Please wait.....");
+        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        StringRequest request = new StringRequest(Request.Method.POST, "http://backend.example/api/api.php", new Response.Listener<String>() {
+            @Override
+            public void onResponse(String s) {
+                Log.d("Total_stores_rating", "" + s);
+                progressDialog.dismiss();
+                try {
+                    JSONObject object = new JSONObject(s);
+                    Integer Status = object.getInt("status");
+                    if (Status == 1) {
+                        JSONObject data = object.getJSONObject("data");
+                        JSONArray stores_available = data.getJSONArray("projects");
+                        for (int i = 0; i < stores_available.length(); i++) {
+                            Log.d("Total_stores", "" + stores_available);
+                            JSONObject storeAvailableObj = stores_available.getJSONObject(i);
+                            String project_id = storeAvailableObj.getString("project_id");
+                            String vehicle_reg_number = storeAvailableObj.getString("vehicle_reg_number");
+                            Intent intent = new Intent(getContext(), Rating_Activity.class);
+                            intent.putExtra("project_id", project_id);
+                            intent.putExtra("vehicle_reg_number", vehicle_reg_number);
+                            startActivity(intent);
+                        }
+                    }
+                } catch (Exception e) {
+                    Log.d("Exception234", "" + e);
+
+                    Toast.makeText(getContext(), "Please try again later", Toast.LENGTH_LONG).show();
+                    progressDialog.hide();
+
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                Log.d("Exception234", "" + error);
+                Toast.makeText(getContext(), "Please try again later", Toast.LENGTH_LONG).show();
+
+            }
+        }) {
+            @Override
+            public byte[] getBody() throws AuthFailureError {
+                HashMap<String, String> params2 = new HashMap<>();
+                params2.put("action", "get_ratings");
+                params2.put("user_id", Data.user_id);
+                Log.d("params21", "" + params2);
+                return new JSONObject(params2).toString().getBytes();
+            }
+
+            @Override
+            public String getBodyContentType() {
+                return "application/json";
+            }
+        };
+        request.setRetryPolicy(new DefaultRetryPolicy(120000,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(request);
+    }
+}

@@ -36,7 +36,7 @@ public class MockFrameImageView extends ImageView {
         int cacheSize = a.getInt(R.styleable.MockFrameImageView_cache_size, 0);
         float cachePercent = a.getFloat(R.styleable.MockFrameImageView_cache_percent, 0.4f);
 
-        Drawable drawable = AnimationDrawableCompat.getDrawable(getResources(), a, 0);
+        Drawable drawable = AnimationDrawableCompat.getDrawable(getResources(), a, R.styleable.MockFrameImageView_src);
         a.recycle();
         if (drawable instanceof LazyAnimationDrawable) {
             // No explicit cache size: derive it from the frame count

@@ -765,6 +765,7 @@ public class edit_car  extends AppCompatActivity {
                 // The record to update is the reference of the selected vehicle, sent under the
                 // key "projec_id".
                 params.put("projec_id",Data.vehicles_array_avail.get(Data.Active_select_id).get_reference());
+                params.put("images",Create_product_final.toString());
                 Log.d("params2", "" + params);
                 return new JSONObject(params).toString().getBytes();
             }

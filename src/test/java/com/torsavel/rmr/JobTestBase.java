@@ -1,0 +1,287 @@
+package com.torsavel.rmr;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.json.JSONObject;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Drives the app's screens as a person would, against the API stand-in that the build starts
+ * (backend.api_server_listener). Each test starts like a fresh process: Firebase's init provider
+ * runs and the app-wide values in Data are empty.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTestBase {
+
+    static final String PANEL_BEATER_CELL = "0820000001";
+    static final String PANEL_BEATER_PASSWORD = "panel123";
+    /** The seed's panel beater account. */
+    static final String PANEL_BEATER_ID = "1";
+
+    static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
+    @Before
+    public void start_process() {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.torsavel.rmr.firebaseinitprovider");
+        Data.user_role = 0;
+        Data.user_id = "0";
+        Data.Active_select_id = 0;
+        Data.Active_Support_json = null;
+        Data.vehicles_array_avail.clear();
+        Data.vehicles_array.clear();
+        Data.array_insurances.clear();
+        Data.array_progess.clear();
+        Data.array_imagies.clear();
+        Data.array_comments.clear();
+        Data.cities_array_avail.clear();
+        Data.penel_beaters_array.clear();
+    }
+
+    @After
+    public void stop_process() {
+        FirebaseApp.clearInstancesForTest();
+    }
+
+    /** Runs the main looper (Volley answers arrive there) until the condition holds, 20 s at most. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            SystemClock.sleep(20);
+        }
+    }
+
+    static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits until `from` starts an activity of the given class, and opens it as the system would. */
+    static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent intent;
+            while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+                if (intent.getComponent().getClassName().equals(cls.getName())) {
+                    found[0] = intent;
+                }
+            }
+            return found[0] != null;
+        });
+        return open(cls, found[0]);
+    }
+
+    static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        controllers.put(controller.get(), controller);
+        waitFor(() -> true);
+        return controller.get();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity activity, int id) {
+        assertTrue(activity.findViewById(id).performClick());
+    }
+
+    /** The activity comes back to the front, as after a screen above it closes. */
+    static void resume(Activity activity) {
+        controllers.get(activity).pause().resume();
+        waitFor(() -> true);
+    }
+
+    static AlertDialog latestDialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Every request the app makes shows a progress dialog first: the count tells whether one went out. */
+    static int dialogsShown() {
+        return ShadowDialog.getShownDialogs().size();
+    }
+
+    /** Clicks the view showing exactly this text in the latest dialog (e.g. an action sheet entry). */
+    static void clickText(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = findText(dialog.getWindow().getDecorView(), text);
+        assertTrue(text, view != null && view.performClick());
+        waitFor(() -> true);
+    }
+
+    static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Adds a picture through the form's Image Source dialog: "Select from gallery", then the pick. */
+    static void addGalleryPhoto(Activity form, int color) throws Exception {
+        click(form, R.id.floatingActionButton);
+        shadowOf(latestDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult request = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).receiveResult(request.intent, Activity.RESULT_OK, galleryPick(color));
+        waitFor(() -> true);
+    }
+
+    /** Index of the vehicle with this reg number in the loaded list, once the list holds it. */
+    static int indexOf(String reg) {
+        int[] index = {-1};
+        waitFor(() -> {
+            for (int i = 0; i < Data.vehicles_array_avail.size(); i++) {
+                if (Data.vehicles_array_avail.get(i).get_vehicle_reg_number().equals(reg)) {
+                    index[0] = i;
+                }
+            }
+            return index[0] >= 0;
+        });
+        return index[0];
+    }
+
+    static RecyclerView vehicleList(vehicles screen) {
+        return screen.findViewById(R.id.storeListview);
+    }
+
+    /** Panel beater: taps the vehicle's row and picks "Add/View Progress" in the action sheet. */
+    static view_vehleces openProgress(vehicles screen, String reg) {
+        tap(vehicleList(screen), indexOf(reg));
+        clickText("Add/View Progress");
+        return next(screen, view_vehleces.class);
+    }
+
+    /** Posts straight to the API stand-in, to set up what a test needs. */
+    static JSONObject api(String... keysAndValues) throws Exception {
+        JSONObject body = new JSONObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            body.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://api.example/api/api.php").openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** The picture field as the app posts it. */
+    static String imageField(int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return "&image=data:image/png;base64," + Base64.getMimeEncoder().encodeToString(png.toByteArray());
+    }
+
+    /** A vehicle that the seed's panel beater logged, with one picture; gives its reference. */
+    static String newVehicle(String reg) throws Exception {
+        String reference = api("action", "add_project", "user_id", PANEL_BEATER_ID, "client", "Lindiwe Dube",
+                "claim_number", "CLM-" + reg, "insurance_company", "1", "cell", "+27821110000",
+                "email", "lindiwe@mail.example", "vehicle_reg_number", reg, "make", "Toyota", "model", "Corolla",
+                "vin", "AHTBB3QE900012345", "year", "2015", "color", "White", "alt_number", "",
+                "due_date", "2027-01-31").getString("reference");
+        api("action", "upload_projects_images", "user_id", PANEL_BEATER_ID, "reference", reference,
+                "image", imageField(0xFFFF0000), "name", "front.png");
+        return reference;
+    }
+
+    /** Registers a client with this cell (local form, e.g. 0712345678); gives its user id. */
+    static String newClient(String cell, String password) throws Exception {
+        return api("action", "register_user", "name", "Thabo", "suname", "Nkosi", "email", "thabo@mail.example",
+                "password", password, "cell", "+27" + cell.substring(1), "token", "")
+                .getJSONObject("data").getString("userID");
+    }
+
+    /** A reg number no earlier test has used. */
+    static String newReg() {
+        return "CA" + (System.nanoTime() / 1000) % 1000000;
+    }
+
+    /** Taps the row at `position` with a down and an up touch event, as a finger would. */
+    static void tap(RecyclerView recyclerView, int position) {
+        recyclerView.scrollToPosition(position);
+        waitFor(() -> recyclerView.getLayoutManager().findViewByPosition(position) != null);
+        View row = recyclerView.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        recyclerView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        recyclerView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> true);
+    }
+
+    /** Logs in through the login screen and opens the vehicles screen it starts. */
+    static vehicles login(String cell, String password) {
+        login_activty login = Robolectric.buildActivity(login_activty.class).setup().get();
+        type(login, R.id.txt_delivery_address, cell);
+        type(login, R.id.txtx_password, password);
+        click(login, R.id.btn_login);
+        return next(login, vehicles.class);
+    }
+
+    /** A small picture file, and the gallery's answer that picks it. */
+    static Intent galleryPick(int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(24, 16, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = File.createTempFile("pick", ".png", RuntimeEnvironment.getApplication().getCacheDir());
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return new Intent().setData(Uri.fromFile(file));
+    }
+
+    /** A cell number no earlier test has registered. */
+    static String newCell() {
+        return "07" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
+    }
+}

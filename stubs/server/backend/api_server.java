@@ -89,6 +89,9 @@ public class api_server {
             kmf.init(ks, "changeit".toCharArray());
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
+            // The JDK's TLS classes load their named groups once; do it now, before Robolectric puts
+            // Conscrypt first among the security providers (its EC parameters refuse binary curves).
+            ssl.createSSLEngine();
             HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             https.createContext("/", api_server::handle);

@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
  * runs and the app-wide values in Data are empty.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h800dp")
 public abstract class JobTestBase {
 
     static final String PANEL_BEATER_CELL = "0820000001";
@@ -105,7 +107,7 @@ public abstract class JobTestBase {
         waitFor(() -> {
             Intent intent;
             while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
-                if (intent.getComponent().getClassName().equals(cls.getName())) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(cls.getName())) {
                     found[0] = intent;
                 }
             }
@@ -257,7 +259,8 @@ public abstract class JobTestBase {
         long now = SystemClock.uptimeMillis();
         recyclerView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         recyclerView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        waitFor(() -> true);
+        // a person's next tap comes later than a double tap would
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** Logs in through the login screen and opens the vehicles screen it starts. */

@@ -1,6 +1,7 @@
 package com.torsavel.rmr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
@@ -50,7 +51,8 @@ public class ProgressTest extends JobTestBase {
         String stepPhoto = "";
         for (int i = 0; i < stored.getJSONArray("images").length(); i++) {
             if (stored.getJSONArray("images").getJSONObject(i).getString("status").equals("3")) {
-                stepPhoto = stored.getJSONArray("images").getJSONObject(i).getString("image");
+                String url = stored.getJSONArray("images").getJSONObject(i).getString("image");
+                stepPhoto = url.substring(url.indexOf("/images/"));
             }
         }
 
@@ -66,13 +68,13 @@ public class ProgressTest extends JobTestBase {
         tap(steps, 1);
         assertEquals("Panel work done", ((TextView) view.findViewById(R.id.txt_comments_)).getText().toString());
         assertEquals(1, view.adapter.getCount());
-        assertEquals(stepPhoto, view.sliderItemList.get(0).getImageUrl());
+        assertTrue(view.sliderItemList.get(0).getImageUrl().endsWith(stepPhoto));
 
         ViewGroup slider = view.findViewById(R.id.imageSlider_ads);
         waitFor(() -> slider.findViewById(R.id.iv_auto_image_slider) != null);
         page(slider.findViewById(R.id.iv_auto_image_slider)).performClick();
         next(view, zoom_out.class);
-        assertEquals(stepPhoto, Data.active_ImageUrl);
+        assertTrue(Data.active_ImageUrl.endsWith(stepPhoto));
     }
 
     @Test

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -22,7 +20,7 @@ public class AccountJobsTest extends JobTestBase {
         register_account form = Robolectric.buildActivity(register_account.class).setup().get();
         click(form, R.id.btn_terms);
         terms_conditions terms = next(form, terms_conditions.class);
-        assertFalse(((TextView) terms.findViewById(R.id.txt_terms)).getText().toString().isEmpty());
+        assertFalse(text(terms, R.id.txt_terms).isEmpty());
 
         String cell = newCell();
         type(form, R.id.txt_name, "Ayanda");
@@ -64,8 +62,8 @@ public class AccountJobsTest extends JobTestBase {
         assertEquals(8, Data.array_progess.size());
 
         login_activty again = Robolectric.buildActivity(login_activty.class).setup().get();
-        assertEquals("+27820000001", ((EditText) again.findViewById(R.id.txt_delivery_address)).getText().toString());
-        assertEquals(PANEL_BEATER_PASSWORD, ((EditText) again.findViewById(R.id.txtx_password)).getText().toString());
+        assertEquals("+27820000001", text(again, R.id.txt_delivery_address));
+        assertEquals(PANEL_BEATER_PASSWORD, text(again, R.id.txtx_password));
         assertTrue(((CheckBox) again.findViewById(R.id.checkBox)).isChecked());
     }
 
@@ -101,7 +99,7 @@ public class AccountJobsTest extends JobTestBase {
         Toolbar toolbar = screen.findViewById(R.id.toolbar_vehicles);
         assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_profile, 0));
         complete_profile profile = next(screen, complete_profile.class);
-        assertEquals("Thabo", ((EditText) profile.findViewById(R.id.txt_manage_name)).getText().toString());
+        assertEquals("Thabo", text(profile, R.id.txt_manage_name));
 
         type(profile, R.id.txt_manage_name, "Thabo Junior");
         click(profile, R.id.btn_manage_profile);
@@ -124,7 +122,7 @@ public class AccountJobsTest extends JobTestBase {
 
         vehicles screen = login(cell, "pass1");
         Rating_Activity rating = next(screen, Rating_Activity.class);
-        assertTrue(((TextView) rating.findViewById(R.id.txt_which_car)).getText().toString().endsWith(reg));
+        assertTrue(text(rating, R.id.txt_which_car).endsWith(reg));
         click(rating, R.id.button);
         waitForToast("Rating required");
 

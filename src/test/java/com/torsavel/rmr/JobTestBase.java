@@ -32,6 +32,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -127,6 +128,10 @@ public abstract class JobTestBase {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     static void click(Activity activity, int id) {
         assertTrue(activity.findViewById(id).performClick());
     }
@@ -149,18 +154,20 @@ public abstract class JobTestBase {
     /** Clicks the view showing exactly this text in the latest dialog (e.g. an action sheet entry). */
     static void clickText(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = findText(dialog.getWindow().getDecorView(), text);
+        View view = find(dialog.getWindow().getDecorView(),
+                v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
         assertTrue(text, view != null && view.performClick());
         waitFor(() -> true);
     }
 
-    static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+    /** The first view under `view`, itself included, that matches. */
+    static View find(View view, Predicate<View> match) {
+        if (match.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }
@@ -217,12 +224,8 @@ public abstract class JobTestBase {
     }
 
     /** The picture field as the app posts it. */
-    static String imageField(int color) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        return "&image=data:image/png;base64," + Base64.getMimeEncoder().encodeToString(png.toByteArray());
+    static String imageField(int color) {
+        return "&image=data:image/png;base64," + Base64.getMimeEncoder().encodeToString(png(color));
     }
 
     /** A vehicle that the seed's panel beater logged, with one picture; gives its reference. */
@@ -263,6 +266,13 @@ public abstract class JobTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
+    /** The text of a view in the row at `position`, once that row is laid out. */
+    static String rowText(RecyclerView list, int position, int id) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.getLayoutManager().findViewByPosition(position) != null);
+        return ((TextView) list.getLayoutManager().findViewByPosition(position).findViewById(id)).getText().toString();
+    }
+
     /** Logs in through the login screen and opens the vehicles screen it starts. */
     static vehicles login(String cell, String password) {
         login_activty login = Robolectric.buildActivity(login_activty.class).setup().get();
@@ -274,13 +284,20 @@ public abstract class JobTestBase {
 
     /** A small picture file, and the gallery's answer that picks it. */
     static Intent galleryPick(int color) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(24, 16, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
         File file = File.createTempFile("pick", ".png", RuntimeEnvironment.getApplication().getCacheDir());
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.write(png(color));
         }
         return new Intent().setData(Uri.fromFile(file));
+    }
+
+    /** A small one-colour PNG. */
+    static byte[] png(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(24, 16, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
     }
 
     /** A cell number no earlier test has registered. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,11 +25,6 @@ public class ProgressTest extends JobTestBase {
         JSONArray images = new JSONArray().put(new JSONObject().put("image", imageField(color)).put("name", "step.png"));
         api("action", "add_progress", "projec_id", reference, "user_id", PANEL_BEATER_ID, "status", status,
                 "comments", comments, "images", images.toString());
-    }
-
-    static String rowText(RecyclerView list, int position, int id) {
-        waitFor(() -> list.getLayoutManager().findViewByPosition(position) != null);
-        return ((TextView) list.getLayoutManager().findViewByPosition(position).findViewById(id)).getText().toString();
     }
 
     /** The slider page showing this image view: the view its adapter made clickable. */
@@ -66,7 +60,7 @@ public class ProgressTest extends JobTestBase {
         assertEquals("Panel beating", rowText(steps, 1, R.id.txt_store_name_));
 
         tap(steps, 1);
-        assertEquals("Panel work done", ((TextView) view.findViewById(R.id.txt_comments_)).getText().toString());
+        assertEquals("Panel work done", text(view, R.id.txt_comments_));
         assertEquals(1, view.adapter.getCount());
         assertTrue(view.sliderItemList.get(0).getImageUrl().endsWith(stepPhoto));
 
@@ -94,7 +88,7 @@ public class ProgressTest extends JobTestBase {
         waitFor(() -> steps.getAdapter().getItemCount() == 1);
         assertEquals("Parts ordered", rowText(steps, 0, R.id.txt_store_name_));
         tap(steps, 0);
-        assertEquals("Parts ordered from the dealer", ((TextView) view.findViewById(R.id.txt_comments_)).getText().toString());
+        assertEquals("Parts ordered from the dealer", text(view, R.id.txt_comments_));
     }
 
     @Test
@@ -114,7 +108,7 @@ public class ProgressTest extends JobTestBase {
         shadowOf(latestDialog()).clickOnItem(4);
         type(repair, R.id.txt_repair_comments, "Second coat applied");
         addGalleryPhoto(repair, Color.YELLOW);
-        assertEquals("Image Count :1", ((TextView) repair.findViewById(R.id.textView25)).getText().toString());
+        assertEquals("Image Count :1", text(repair, R.id.textView25));
         click(repair, R.id.btn_save);
 
         view_vehleces updated = next(repair, view_vehleces.class);

@@ -3,7 +3,6 @@ package com.torsavel.rmr;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,9 +47,7 @@ public class SupportTest extends JobTestBase {
         type(message, R.id.txt_support_message, "Will the paint match the rest of the car?");
         click(message, R.id.btn_send_support_message);
         RecyclerView list = tickets(next(message, custormer_services.class), 1);
-        waitFor(() -> list.getLayoutManager().findViewByPosition(0) != null);
-        assertEquals("Subject -Paint colour",
-                ((TextView) list.getLayoutManager().findViewByPosition(0).findViewById(R.id.txt_oder_ref)).getText().toString());
+        assertEquals("Subject -Paint colour", rowText(list, 0, R.id.txt_oder_ref));
     }
 
     @Test

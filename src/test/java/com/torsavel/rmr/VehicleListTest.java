@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.SearchView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,10 +12,6 @@ import org.json.JSONArray;
 import org.junit.Test;
 
 public class VehicleListTest extends JobTestBase {
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     static boolean listed(JSONArray projects, String reg) throws Exception {
         for (int i = 0; i < projects.length(); i++) {
@@ -34,13 +29,10 @@ public class VehicleListTest extends JobTestBase {
         vehicles screen = login(PANEL_BEATER_CELL, PANEL_BEATER_PASSWORD);
         RecyclerView list = vehicleList(screen);
         int index = indexOf(reg);
-        list.scrollToPosition(index);
-        waitFor(() -> list.getLayoutManager().findViewByPosition(index) != null);
-        View row = list.getLayoutManager().findViewByPosition(index);
-        assertEquals("Make :Toyota", text(row, R.id.txt_store_name_));
-        assertEquals("Model :Corolla", text(row, R.id.txt_model_car));
-        assertEquals("Due :2027-01-31", text(row, R.id.txt_date));
-        assertEquals("0 %", text(row, R.id.txt_complete));
+        assertEquals("Make :Toyota", rowText(list, index, R.id.txt_store_name_));
+        assertEquals("Model :Corolla", rowText(list, index, R.id.txt_model_car));
+        assertEquals("Due :2027-01-31", rowText(list, index, R.id.txt_date));
+        assertEquals("0 %", rowText(list, index, R.id.txt_complete));
 
         SearchView search = screen.findViewById(R.id.searchView_vehicle);
         search.setQuery(reg, false);

@@ -53,10 +53,6 @@ public class HorizontalRecyclerViewAdapter_view extends RecyclerView.Adapter<Hor
 
         final comments_model mCurrent = store_array.get(position);
 
-        // Indexes Data.array_progess by adapter position. This throws unless that list has at
-        // least as many entries as store_array.
-        Log.v("array_insurances", "" + Data.array_progess.get(position).progess_weight);
-
         // The label and date are joined with no separator.
         holder.txt_due_date.setText("Last Updated"+store_array.get(position).get_date());
 

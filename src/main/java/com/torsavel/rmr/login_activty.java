@@ -203,6 +203,7 @@ public class login_activty extends AppCompatActivity {
 
                         JSONArray insurencesarray = mdata.getJSONArray("insurences");
                         Log.d("stores_available_1", "" + insurencesarray);
+                        Data.array_insurances.clear();
                         Data.array_insurances.add(new insurances_model("0", "Select", "0"));
                         for (int i = 0; i < insurencesarray.length(); i++) {
                             Log.d("Total_stores", "" + insurencesarray);
@@ -220,6 +221,7 @@ public class login_activty extends AppCompatActivity {
                         }
 
                         JSONArray array_status = mdata.getJSONArray("progress_statuses");
+                        Data.array_progess.clear();
                         Data.array_progess.add(new model_progess_status(")", "Select", "0"));
                         for (int i = 0; i < array_status.length(); i++) {
                             Log.d("Total_stores", "" + insurencesarray);

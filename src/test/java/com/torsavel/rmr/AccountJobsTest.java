@@ -65,6 +65,10 @@ public class AccountJobsTest extends JobTestBase {
         assertEquals("+27820000001", text(again, R.id.txt_delivery_address));
         assertEquals(PANEL_BEATER_PASSWORD, text(again, R.id.txtx_password));
         assertTrue(((CheckBox) again.findViewById(R.id.checkBox)).isChecked());
+        click(again, R.id.btn_login);
+        next(again, vehicles.class);
+        assertEquals(5, Data.array_insurances.size());
+        assertEquals(8, Data.array_progess.size());
     }
 
     @Test

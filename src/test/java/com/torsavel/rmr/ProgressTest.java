@@ -41,6 +41,7 @@ public class ProgressTest extends JobTestBase {
         String reference = newVehicle(reg);
         addStep(reference, "1", "Assessed the front", Color.RED);
         addStep(reference, "3", "Panel work done", Color.BLUE);
+        for (int i = 0; i < 7; i++) addStep(reference, "1", "Checked again", Color.RED);
         JSONObject stored = progress(reference);
         String stepPhoto = "";
         for (int i = 0; i < stored.getJSONArray("images").length(); i++) {
@@ -53,7 +54,8 @@ public class ProgressTest extends JobTestBase {
         vehicles screen = login(PANEL_BEATER_CELL, PANEL_BEATER_PASSWORD);
         view_vehleces view = openProgress(screen, reg);
         RecyclerView steps = view.findViewById(R.id.recycler_view);
-        waitFor(() -> steps.getAdapter().getItemCount() == 2);
+        waitFor(() -> steps.getAdapter().getItemCount() == 9);
+        assertEquals("Assessment", rowText(steps, 8, R.id.txt_store_name_));
         assertEquals("Assessment", rowText(steps, 0, R.id.txt_store_name_));
         assertEquals("Last Updated" + stored.getJSONArray("field_comments").getJSONObject(0).getString("date"),
                 rowText(steps, 0, R.id.txt_date));

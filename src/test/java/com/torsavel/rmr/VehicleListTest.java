@@ -24,6 +24,7 @@ public class VehicleListTest extends JobTestBase {
 
     @Test
     public void panel_beater_lists_searches_and_acts_on_a_vehicle() throws Exception {
+        newVehicle(newReg());
         String reg = newReg();
         newVehicle(reg);
         vehicles screen = login(PANEL_BEATER_CELL, PANEL_BEATER_PASSWORD);
@@ -39,6 +40,9 @@ public class VehicleListTest extends JobTestBase {
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         search.setQuery("CLM-" + reg, false);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
+        tap(list, 0);
+        clickText("Edit Details");
+        assertEquals(reg, text(next(screen, edit_car.class), R.id.txt_vehicle_reg));
         search.setQuery("", false);
         waitFor(() -> list.getAdapter().getItemCount() == Data.vehicles_array_avail.size());
 

@@ -83,7 +83,7 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
 
                 if (Data.user_role == 2) {
 
-                    Data.Active_select_id = position;
+                    Data.Active_select_id = Data.vehicles_array_avail.indexOf(horizontalAdapter_store.store_array.get(position));
 
                     ArrayList<String> cartModelList = new ArrayList<>();
                     cartModelList.add("Add/View Progress");

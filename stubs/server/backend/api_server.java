@@ -413,7 +413,7 @@ public class api_server {
         t.user = s(r, "User_ID");
         t.subject = s(r, "subject");
         t.date = now();
-        t.messages.put(message(s(r, "message")));
+        t.messages.put(message(s(r, "message"), t.user));
         tickets.add(t);
         return ok("Your message was sent").put("data", t.id);
     }
@@ -423,7 +423,7 @@ public class api_server {
         for (Ticket t : tickets) if (t.id.equals(s(r, "Support_Ticket_ID"))) found = t;
         if (found == null) return fail("No such support ticket");
         if (s(r, "message").isEmpty()) return fail("Message required");
-        found.messages.put(message(s(r, "message")));
+        found.messages.put(message(s(r, "message"), s(r, "User_ID")));
         return ok("Your reply was sent").put("data", found.id);
     }
 
@@ -431,8 +431,14 @@ public class api_server {
         JSONArray list = new JSONArray();
         for (Ticket t : tickets) {
             if (t.project.equals(s(r, "projec_id"))) {
+                JSONArray messages = new JSONArray();
+                for (int i = 0; i < t.messages.length(); i++) {
+                    JSONObject m = t.messages.getJSONObject(i);
+                    messages.put(new JSONObject().put("message", m.getString("message")).put("date", m.getString("date"))
+                            .put("message_action", m.getString("user").equals(s(r, "User_ID")) ? "out" : "in"));
+                }
                 list.put(new JSONObject().put("id", t.id).put("subject", t.subject).put("date", t.date)
-                        .put("status", t.status).put("messages", t.messages));
+                        .put("status", t.status).put("messages", messages));
             }
         }
         return ok("Support tickets").put("data", new JSONObject().put("tickets", list));
@@ -468,8 +474,10 @@ public class api_server {
         return LocalDateTime.now().format(DATE);
     }
 
+    /** The number's digits, a leading 0 read as the country code 27 (the login screen's picker). */
     static String digits(String cell) {
-        return cell.replaceAll("[^0-9]", "");
+        String d = cell.replaceAll("[^0-9]", "");
+        return d.startsWith("0") ? "27" + d.substring(1) : d;
     }
 
     static User byCell(String cell) {
@@ -499,8 +507,9 @@ public class api_server {
         return false;
     }
 
-    static JSONObject message(String text) throws JSONException {
-        return new JSONObject().put("message_action", "out").put("message", text).put("date", now());
+    /** A support message with who wrote it; get_support_logs marks it out or in for the asker. */
+    static JSONObject message(String text, String user) throws JSONException {
+        return new JSONObject().put("user", user).put("message", text).put("date", now());
     }
 
     static Pic store(byte[] png, String status) {

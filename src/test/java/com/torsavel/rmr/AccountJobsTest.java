@@ -106,8 +106,10 @@ public class AccountJobsTest extends JobTestBase {
         assertEquals("Thabo", text(profile, R.id.txt_manage_name));
 
         type(profile, R.id.txt_manage_name, "Thabo Junior");
+        type(profile, R.id.txt_manage_cell, cell);
         click(profile, R.id.btn_manage_profile);
         waitForToast("Profile updated");
+        login(cell, "pass1");
         assertEquals("Thabo Junior", new DatabaseHandler(profile).getSavedUserName());
         JSONObject user = api("action", "login", "email", "+27" + cell.substring(1), "password", "pass1")
                 .getJSONObject("data").getJSONObject("user_details");

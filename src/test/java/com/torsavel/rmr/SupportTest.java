@@ -54,18 +54,20 @@ public class SupportTest extends JobTestBase {
     public void ticket_shows_its_message_and_takes_a_reply() throws Exception {
         String reg = newReg();
         String reference = newVehicle(reg);
-        api("action", "log_support", "User_ID", PANEL_BEATER_ID, "subject", "Collection", "projec_id", reference,
+        String client = newClient(newCell(), "pass1");
+        api("action", "client_add_vehicle", "code", reference, "user_id", client);
+        api("action", "log_support", "User_ID", client, "subject", "Collection", "projec_id", reference,
                 "message", "When can the car be collected?");
         custormer_services support = openSupport(reg);
         tap(tickets(support, 1), 0);
         new_message ticket = next(support, new_message.class);
-        messages(ticket, 1);
+        assertEquals("When can the car be collected?", rowText(messages(ticket, 1), 0, R.id.chat_left_msg_text_view));
         assertEquals(View.GONE, ticket.findViewById(R.id.txt_support_subject).getVisibility());
 
         type(ticket, R.id.txt_support_message, "Friday after two");
         click(ticket, R.id.btn_send_support_message);
         custormer_services again = next(ticket, custormer_services.class);
         tap(tickets(again, 1), 0);
-        messages(next(again, new_message.class), 2);
+        assertEquals("Friday after two", rowText(messages(next(again, new_message.class), 2), 1, R.id.chat_right_msg_text_view));
     }
 }

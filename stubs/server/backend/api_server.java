@@ -1,11 +1,11 @@
 // Stand-in for the app's server (api/api.php), which can't be had. It answers the actions the app's
 // screens post to /api/api.php, keeping users, projects (vehicles), pictures, progress steps,
 // ratings, quotes and support tickets in memory, seeded from seed.json beside this file. It listens
-// on 127.0.0.1:80 (http) and 127.0.0.1:443 (https); a hosts file maps the app's addresses there.
+// on 127.0.0.1:443 (https only); a hosts file maps the app's addresses there. One-time codes go out
+// by text message, which is kept in `sms` by cell number, as the phone would receive it.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
@@ -45,7 +45,7 @@ public class api_server {
     static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
     static final SecureRandom RANDOM = new SecureRandom();
 
-    static class User { String id, role, name, surname, tel, email, cell, address, password; }
+    static class User { String id, role, name, surname, tel, email, cell, address, password, code; }
     static class Pic { int id; String status; }
     static class Project {
         String ref, owner, status = "0", progress = "0", date;
@@ -65,6 +65,7 @@ public class api_server {
     static final Map<Integer, byte[]> images = new HashMap<>();
     static final List<String[]> ratings = new ArrayList<>();
     static final List<Ticket> tickets = new ArrayList<>();
+    static final Map<String, String> sms = new java.util.concurrent.ConcurrentHashMap<>();
     static int nextUser = 1, nextProject = 1001, nextQuote = 5001, nextImage = 1, nextTicket = 1;
 
     public static synchronized void start() {
@@ -77,10 +78,6 @@ public class api_server {
                 t.setDaemon(true);
                 return t;
             });
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-            http.createContext("/", api_server::handle);
-            http.setExecutor(pool);
-
             KeyStore ks = KeyStore.getInstance("PKCS12");
             try (FileInputStream in = new FileInputStream(System.getProperty("test.keystore"))) {
                 ks.load(in, "changeit".toCharArray());
@@ -97,7 +94,6 @@ public class api_server {
             https.createContext("/", api_server::handle);
             https.setExecutor(pool);
 
-            http.start();
             https.start();
             started = true;
         } catch (Exception e) {
@@ -183,6 +179,7 @@ public class api_server {
             case "login": return login(r);
             case "register_user": return register(r);
             case "forgot_password": return forgotPassword(r);
+            case "verify_code": return verifyCode(r);
             case "reset_password": return resetPassword(r);
             case "update_profile": return updateProfile(r);
             case "add_project": return addProject(r);
@@ -244,15 +241,24 @@ public class api_server {
     static JSONObject forgotPassword(JSONObject r) throws JSONException {
         User u = byCell(s(r, "cell"));
         if (u == null) return fail("No account found for this cellphone number");
-        int code = 1000 + RANDOM.nextInt(999000);
-        return ok("A one-time code was sent to " + u.cell).put("data", new JSONObject().put("code", code));
+        u.code = String.valueOf(1000 + RANDOM.nextInt(999000));
+        sms.put(digits(u.cell), "Your verification code is " + u.code);
+        return ok("A one-time code was sent to " + u.cell);
+    }
+
+    static JSONObject verifyCode(JSONObject r) {
+        User u = byCell(s(r, "cell"));
+        if (u == null || u.code == null || !u.code.equals(s(r, "code"))) return fail("OTP do not Match");
+        return ok("Code accepted");
     }
 
     static JSONObject resetPassword(JSONObject r) {
         User u = byCell(s(r, "cell"));
         if (u == null) return fail("No account found for this cellphone number");
+        if (u.code == null || !u.code.equals(s(r, "code"))) return fail("OTP do not Match");
         if (r.optString("password").isEmpty()) return fail("Password required");
         u.password = r.optString("password");
+        u.code = null;
         return ok("Password changed, please log in");
     }
 

@@ -1,5 +1,9 @@
 package com.torsavel.rmr;
 
+import android.content.Context;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.torsavel.rmr.ui.home.vehicle_model;
 
 import java.util.ArrayList;
@@ -42,6 +46,16 @@ public class Data implements Runnable {
     public static Integer more_sender = 0;
     public static Boolean visit = true;
     public static String tell_number = "";
+
+    public static RequestQueue requestQueue;
+
+    /** The app's one request queue, made on first use with the application context. */
+    public static RequestQueue queue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
 
 
     @Override

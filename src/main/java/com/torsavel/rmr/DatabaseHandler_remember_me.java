@@ -9,7 +9,7 @@ import android.util.Log;
 
 /**
  * Keeps one table, remember_me, with an integer id key and a Name text column. Every read below
- * looks only at the first row the query returns.
+ * looks only at the first row the query returns; a reader of a column past Name gives "".
  */
 public class DatabaseHandler_remember_me extends SQLiteOpenHelper {
 
@@ -147,7 +147,7 @@ public class DatabaseHandler_remember_me extends SQLiteOpenHelper {
         String selectQuery = "SELECT  * FROM " + TABLE_CurrentUser;
         Cursor c = db.rawQuery(selectQuery, null);
         String surname = "";
-        if (c.moveToFirst()) {
+        if (c.moveToFirst() && c.getColumnCount() > 2) {
             surname = c.getString(2);
         }
         c.close();
@@ -160,7 +160,7 @@ public class DatabaseHandler_remember_me extends SQLiteOpenHelper {
         String selectQuery = "SELECT  * FROM " + TABLE_CurrentUser;
         Cursor c = db.rawQuery(selectQuery, null);
         String cell = "";
-        if (c.moveToFirst()) {
+        if (c.moveToFirst() && c.getColumnCount() > 3) {
             cell = c.getString(3);
         }
         c.close();
@@ -173,7 +173,7 @@ public class DatabaseHandler_remember_me extends SQLiteOpenHelper {
         String selectQuery = "SELECT  * FROM " + TABLE_CurrentUser;
         Cursor c = db.rawQuery(selectQuery, null);
         String password = "";
-        if (c.moveToFirst()) {
+        if (c.moveToFirst() && c.getColumnCount() > 5) {
             password = c.getString(5);
         }
         c.close();
@@ -187,7 +187,7 @@ public class DatabaseHandler_remember_me extends SQLiteOpenHelper {
         String selectQuery = "SELECT  * FROM " + TABLE_CurrentUser;
         Cursor c = db.rawQuery(selectQuery, null);
         String email = "";
-        if (c.moveToFirst()) {
+        if (c.moveToFirst() && c.getColumnCount() > 4) {
             email = c.getString(4);
         }
         c.close();
@@ -201,7 +201,7 @@ public class DatabaseHandler_remember_me extends SQLiteOpenHelper {
         String selectQuery = "SELECT  * FROM " + TABLE_CurrentUser;
         Cursor c = db.rawQuery(selectQuery, null);
         String idnumber = "";
-        if (c.moveToFirst()) {
+        if (c.moveToFirst() && c.getColumnCount() > 6) {
             idnumber = c.getString(6);
         }
         c.close();

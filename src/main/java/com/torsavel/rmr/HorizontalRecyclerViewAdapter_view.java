@@ -60,6 +60,9 @@ public class HorizontalRecyclerViewAdapter_view extends RecyclerView.Adapter<Hor
         /*
         Horizontal Progress bar
          */
+        // a recycled row shows no earlier row's step when no id matches
+        holder.txt_store_name.setText("");
+        holder.sEk.setProgress(0);
         for (int j=0; j<Data.array_progess.size();j++) {
 
             Log.v("array_k", "************************************");

@@ -100,7 +100,7 @@ public class Rating_Activity extends AppCompatActivity {
         progressDialog.setMessage("Rating .....");
 
         // A new request queue is created on every submit.
-        RequestQueue MyRequestQueue = Volley.newRequestQueue(Rating_Activity.this);
+        RequestQueue MyRequestQueue = Data.queue(Rating_Activity.this);
         StringRequest MyStringRequest = new StringRequest(Request.Method.POST, base, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

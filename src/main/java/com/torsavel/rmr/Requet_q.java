@@ -44,6 +44,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -95,8 +96,13 @@ public class Requet_q extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_requet_q);
         // Clearing here means each visit to this screen starts with no images counted toward the 3
-        // to 6 limit.
-        Data.array_imagies.clear();
+        // to 6 limit; the same visit made again (e.g. on turning the phone) keeps them.
+        if (savedInstanceState == null) {
+            Data.array_imagies.clear();
+        } else {
+            photoURI = savedInstanceState.getParcelable("photoURI");
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+        }
         txt_vehicle_reg_number = (EditText)findViewById(R.id.txt_vehicle_reg);
         textView25 = (TextView) findViewById(R.id.textView25);
         txt_make = (EditText)findViewById(R.id.txt_vehicle_make);
@@ -268,10 +274,10 @@ public class Requet_q extends AppCompatActivity {
                 String suburb = jobject.getString("name");
                 Data.penel_beaters_array.add(new model_penel_beaters(po_box_address_first_line, suburb));
             }
-            get_beater();
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        get_beater();
     }
 
     private void get_insurance(){
@@ -303,6 +309,14 @@ public class Requet_q extends AppCompatActivity {
         niceSpinner_beaters.attachDataSource(dataset);
     }
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera may outlive this activity; its result needs to know where the photo went.
+        outState.putParcelable("photoURI", photoURI);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // The count is re-read each time this screen returns to the front, because
@@ -322,10 +336,11 @@ public class Requet_q extends AppCompatActivity {
             if (resultCode == RESULT_OK) {
 
                 BitmapFactory.Options bmOptions = new BitmapFactory.Options();
-                // This pass only fills the outWidth and outHeight fields of bmOptions. No
-                // inSampleSize is set, so the second decode loads the image at full size.
+                // This pass only fills the outWidth and outHeight fields of bmOptions, from which
+                // inSampleSize is set, so the second decode loads the image near the 1000 px sent.
                 bmOptions.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(mCurrentPhotoPath, bmOptions);
+                bmOptions.inSampleSize = Math.max(1, Math.max(bmOptions.outWidth, bmOptions.outHeight) / 1000);
                 bmOptions.inJustDecodeBounds = false;
                 // inPurgeable is ignored on current platform versions.
                 bmOptions.inPurgeable = true;
@@ -348,15 +363,21 @@ public class Requet_q extends AppCompatActivity {
         if (requestCode == REQUEST_IMAGE_SELECT && resultCode == RESULT_OK) {
             Uri imgUri = data.getData();
             Bitmap bitmap1 = null;
-            try {
-                bitmap1 = BitmapFactory.decodeStream(getContentResolver().openInputStream(imgUri));
+            try (InputStream in = getContentResolver().openInputStream(imgUri)) {
+                bitmap1 = BitmapFactory.decodeStream(in);
+                if (bitmap1 == null) {
+                    Toast.makeText(getApplicationContext(), "Image could not be read", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 try {
                     image = "&" + URLEncoder.encode("image", "UTF-8") + "=" + "data:image/png;base64," + bitmapToBase64(resizeBitmap(bitmap1, 1000) );
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Image could not be read", Toast.LENGTH_LONG).show();
+                return;
             }
             // The timestamp is appended after the file name so that picking the same gallery file
             // twice still gives distinct names, e.g. "car.jpg" plus "yyyyMMdd_HHmmss". If the path
@@ -441,16 +462,15 @@ public class Requet_q extends AppCompatActivity {
         return Uri.parse(path);
     }
     /**
-     * Returns "" when there is no resolver or no cursor. Otherwise it reads the DATA column of the
-     * first row only.
+     * Returns "" when there is no resolver, no cursor, no row or no DATA value. Otherwise it reads
+     * the DATA column of the first row only.
      */
     public String getRealPathFromURI(Uri contentUri) {
         if(getContentResolver()!=null){
             Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
                 int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                String path = cursor.getString(idx);
+                String path = cursor.moveToFirst() && idx >= 0 && !cursor.isNull(idx) ? cursor.getString(idx) : "";
                 cursor.close();
                 return path;
             }
@@ -584,7 +604,7 @@ public class Requet_q extends AppCompatActivity {
         btn_forgot.setClickable(true);
         Images_json();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(Requet_q.this);
+        RequestQueue requestQueue = Data.queue(Requet_q.this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://service.example/api/api.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -625,8 +645,8 @@ public class Requet_q extends AppCompatActivity {
                 // claim_number holds the value taken from the second spinner's selection; it stays
                 // "" if no item was picked there.
                 params.put("penal_beater", claim_number);
-                // Replace the leading digit of the local number with the +27 country code
-                params.put("cell", "+27"+cell.substring(1));
+                // Replace the leading digit of a local number with the +27 country code
+                params.put("cell", cell.startsWith("+") ? cell : "+27"+cell.substring(1));
                 params.put("email", email);
                 params.put("vehicle_reg_number", vehicle_reg_number);
                 params.put("make", make);
@@ -663,7 +683,7 @@ public class Requet_q extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Please wait.....");
 
-        RequestQueue requestQueue = Volley.newRequestQueue(Requet_q.this);
+        RequestQueue requestQueue = Data.queue(Requet_q.this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://service.example/api/api.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -678,8 +698,8 @@ public class Requet_q extends AppCompatActivity {
                     jsonArray.put("");
                     // A placeholder sits at index 0 so that niceSpinner positions equal indices in
                     // Data.cities_array_avail. Its array holds a string, not an object, so picking
-                    // it makes getJSONObject throw inside get_beaters, and the beaters spinner is
-                    // not rebuilt.
+                    // it makes getJSONObject throw inside get_beaters, which leaves the beaters
+                    // spinner with its "Select" placeholder only.
                     Data.cities_array_avail.add(new model_cities("Select City",jsonArray));
                     if (status == 1) {
                         JSONArray jsonArray_cities = jsonObject_data.getJSONArray("cities");
@@ -739,7 +759,7 @@ public class Requet_q extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Uploading images.....");
 
-        RequestQueue requestQueue = Volley.newRequestQueue(Requet_q.this);
+        RequestQueue requestQueue = Data.queue(Requet_q.this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://service.example/api/api.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

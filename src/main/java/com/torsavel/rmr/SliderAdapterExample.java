@@ -69,7 +69,7 @@ public class SliderAdapterExample extends
         viewHolder.textViewDescription.setTextSize(16);
         viewHolder.textViewDescription.setTextColor(Color.WHITE);
         final String active_ImageUrl = sliderItem.getImageUrl();
-        // An empty URL skips loading, so the image view keeps whatever it already shows.
+        // An empty URL loads nothing and clears what a recycled page showed.
         if (!active_ImageUrl.equals("")){
 
             Picasso.with(context)
@@ -78,6 +78,9 @@ public class SliderAdapterExample extends
                     .centerInside()
                     .into(viewHolder.imageViewBackground);
 
+        } else {
+            Picasso.with(context).cancelRequest(viewHolder.imageViewBackground);
+            viewHolder.imageViewBackground.setImageDrawable(null);
         }
 
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -67,8 +67,8 @@ public class add_car_client extends AppCompatActivity {
         progressDialog.show();progressDialog.setCancelable(false);
         progressDialog.setMessage("Please wait.....");
 
-        RequestQueue queue = Volley.newRequestQueue(this);
-        StringRequest strRequest = new StringRequest(Request.Method.POST,"http://api.example/api/api.php",
+        RequestQueue queue = Data.queue(this);
+        StringRequest strRequest = new StringRequest(Request.Method.POST,"https://api.example/api/api.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -45,6 +45,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -111,13 +112,26 @@ public class add_vehicle extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera may outlive this activity; its result needs to know where the photo went.
+        outState.putParcelable("photoURI", photoURI);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_vehicle);
         Calendar c = Calendar.getInstance();
         // Data.array_imagies is shared with the image management screen. Clearing it here makes
-        // each new vehicle start with no images.
-        Data.array_imagies.clear();
+        // each new vehicle start with no images; the same form made again keeps them.
+        if (savedInstanceState == null) {
+            Data.array_imagies.clear();
+        } else {
+            photoURI = savedInstanceState.getParcelable("photoURI");
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+        }
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_add);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -324,10 +338,11 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
                 if (resultCode == RESULT_OK) {
 
                 // The first decode with inJustDecodeBounds only fills in the image dimensions and
-                // allocates no pixels. The second decode loads the full bitmap.
+                // allocates no pixels. The second decode loads it sampled down near the 1000 px sent.
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(mCurrentPhotoPath, options);
+                options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 1000);
                 options.inJustDecodeBounds = false;
                 options.inPurgeable = true;
                 bitmap = BitmapFactory.decodeFile(mCurrentPhotoPath, options);
@@ -355,13 +370,19 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_IMAGE_SELECT && resultCode == RESULT_OK) {
         Uri selectedImag = data.getData();
         Bitmap bitmap = null;
-        try {
-        bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImag));
+        try (InputStream in = getContentResolver().openInputStream(selectedImag)) {
+        bitmap = BitmapFactory.decodeStream(in);
+        if (bitmap == null) {
+            Toast.makeText(getApplicationContext(), "Image could not be read", Toast.LENGTH_LONG).show();
+            return;
+        }
         image =  (   "&"  + URLEncoder.encode("image", "UTF-8") + "="   + "data:image/png;base64," + bitmapToBase64(resizeBitmap(bitmap,1000)));
-        } catch (FileNotFoundException e) {
-        e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
         e.printStackTrace();
+        } catch (IOException e) {
+        e.printStackTrace();
+        Toast.makeText(getApplicationContext(), "Image could not be read", Toast.LENGTH_LONG).show();
+        return;
         }
 
         // The gallery image name is the file's own name followed by a yyyyMMdd_HHmmss timestamp.
@@ -434,15 +455,14 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     /**
      * Reads the DATA column from the first row of the content query. It returns "" when there is
-     * no content resolver or the query returns no cursor.
+     * no content resolver, no cursor, no row or no DATA value.
      */
     public String getRealPathFromURI(Uri contentUri) {
         if (getContentResolver() != null){
             Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
                 int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                String temp = cursor.getString(idx);
+                String temp = cursor.moveToFirst() && idx >= 0 && !cursor.isNull(idx) ? cursor.getString(idx) : "";
                 cursor.close();
                 return temp;
             }
@@ -594,7 +614,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         progressDialog.setMessage("Please wait.....");
         btn_forgot.setClickable(true);
 
-        RequestQueue requestQueue2 = Volley.newRequestQueue(add_vehicle.this);
+        RequestQueue requestQueue2 = Data.queue(add_vehicle.this);
         StringRequest sr = new StringRequest(Request.Method.POST, "https://vehicle-api.example/api/api.php", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -637,10 +657,10 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
                 params.put("client", client);
                 params.put("claim_number", claim_number);
                 params.put("insurance_company", String_insurance);
-                // Drops the first character and prefixes +27, so "0821234567" becomes
-                // "+27821234567". The save handler only calls this after isValidPhone accepted
-                // cell, so cell is not empty here.
-                params.put("cell", "+27"+cell.substring(1));
+                // Drops the first character of a local number and prefixes +27, so "0821234567"
+                // becomes "+27821234567". The save handler only calls this after isValidPhone
+                // accepted cell, so cell is not empty here.
+                params.put("cell", cell.startsWith("+") ? cell : "+27"+cell.substring(1));
                 params.put("email", email);
                 params.put("vehicle_reg_number", vehicle_reg_number);
                 params.put("make", make);
@@ -674,7 +694,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         progressDialog.show();
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Uploading images.....");
-        RequestQueue requestQueue2 = Volley.newRequestQueue(add_vehicle.this);
+        RequestQueue requestQueue2 = Data.queue(add_vehicle.this);
         StringRequest sr = new StringRequest(Request.Method.POST, "https://vehicle-api.example/api/api.php", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

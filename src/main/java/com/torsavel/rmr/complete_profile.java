@@ -118,18 +118,19 @@ public class complete_profile extends AppCompatActivity {
         final String Usernane = txtUserName.getText().toString();
         final String Usersurname = txtUsersurname.getText().toString();
         final String UserEmail = txtUserEmail.getText().toString();
-        final String UserPassword = txtUserPassword.getText().toString();
+        String typedPassword = txtUserPassword.getText().toString();
         final String UserCellNo = txtUsercellNo.getText().toString();
         final String ad = txt_address.getText().toString();
-        if(UserPassword.equals("")){
-            db.getSavedUserpassowrd();
+        if(typedPassword.equals("")){
+            typedPassword = db.getSavedUserpassowrd();
         }
+        final String UserPassword = typedPassword;
         // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(this   );
+        RequestQueue queue = Data.queue(this   );
 
         // Request a string response from the provided URL.
         StringRequest strRequest;
-        strRequest = new StringRequest(Request.Method.POST, "http://api.example/api/api.php",
+        strRequest = new StringRequest(Request.Method.POST, "https://api.example/api/api.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -93,8 +93,8 @@ public class custormer_services extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Please wait.....");
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://support.example/api/api.php", new Response.Listener<String>() {
+        RequestQueue requestQueue = Data.queue(this);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://support.example/api/api.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.v("onResponse12", "" + response);

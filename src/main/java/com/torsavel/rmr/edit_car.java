@@ -45,6 +45,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -456,15 +457,15 @@ public class edit_car  extends AppCompatActivity {
             String path = "";
             String fileNameSegments ="";
             Bitmap bitmap = photo;
-            try {
-                bitmap=  BitmapFactory.decodeStream(getContentResolver().openInputStream(tempUri));
+            try (InputStream in = getContentResolver().openInputStream(tempUri)) {
+                bitmap=  BitmapFactory.decodeStream(in);
 
                 // URLEncoder leaves "image" unchanged, so the stored value starts with
                 // "&image=data:image/png;base64," followed by PNG bytes in Base64.DEFAULT form,
                 // which wraps lines.
                 image = "&" + URLEncoder.encode("image", "UTF-8") + "=data:image/png;base64,"
                         + bitmapToBase64(bitmap);
-            } catch (FileNotFoundException | UnsupportedEncodingException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             path=getRealPathFromURI(tempUri);
@@ -483,13 +484,18 @@ public class edit_car  extends AppCompatActivity {
             String path = "";
             String fileNameSegments ="";
             Bitmap bitmap =null;
-            try {
-                bitmap=  BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
-
+            try (InputStream in = getContentResolver().openInputStream(uri)) {
+                bitmap=  BitmapFactory.decodeStream(in);
+                if (bitmap == null) {
+                    Toast.makeText(getApplicationContext(), "Image could not be read", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 image = "&" + URLEncoder.encode("image", "UTF-8") + "=data:image/png;base64,"
                         + bitmapToBase64(bitmap);
-            } catch (FileNotFoundException | UnsupportedEncodingException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Image could not be read", Toast.LENGTH_LONG).show();
+                return;
             }
             // Get the url from data
             Uri selectedImageUri = data.getData();
@@ -553,8 +559,8 @@ public class edit_car  extends AppCompatActivity {
     }
 
     /**
-     * Returns "" when there is no resolver or the query returns no cursor. Otherwise it reads the
-     * "_data" column of the first row.
+     * Returns "" when there is no resolver, no cursor, no row or no "_data" value. Otherwise it
+     * reads the "_data" column of the first row.
      */
     public String getRealPathFromURI(Uri contentURI) {
 
@@ -564,10 +570,9 @@ public class edit_car  extends AppCompatActivity {
 
 
             if (cursor!=null){
-                //Move to first row
-                cursor.moveToFirst();
-
-                String name_image =cursor.getString(cursor.getColumnIndex("_data"));
+                //Move to first row; no row, no "_data" column or no value gives ""
+                int idx = cursor.getColumnIndex("_data");
+                String name_image = cursor.moveToFirst() && idx >= 0 && !cursor.isNull(idx) ? cursor.getString(idx) : "";
                 cursor.close();
                 return name_image;
             }
@@ -685,7 +690,7 @@ public class edit_car  extends AppCompatActivity {
 
         Images_json();
         //RequestQueue initialized
-        RequestQueue mRequestQueue = Volley.newRequestQueue(edit_car.this);
+        RequestQueue mRequestQueue = Data.queue(edit_car.this);
         //String Request initialized
         StringRequest mStringRequest = new StringRequest(com.android.volley.Request.Method.POST, "https://api.example/api/api.php", new com.android.volley.Response.Listener<String>() {
             @Override

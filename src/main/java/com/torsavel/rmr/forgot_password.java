@@ -71,9 +71,9 @@ public class forgot_password extends AppCompatActivity {
         progressDialog.show();
         progressDialog.setCancelable(false);
         progressDialog.setMessage("please wait.....");
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Data.queue(this);
 
-        StringRequest sr_fb = new StringRequest(Request.Method.POST, "http://api.example/api/api.php", new Response.Listener<String>() {
+        StringRequest sr_fb = new StringRequest(Request.Method.POST, "https://api.example/api/api.php", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -84,12 +84,11 @@ public class forgot_password extends AppCompatActivity {
                     Integer status =jsonObject.getInt("status");
                     String message =jsonObject.getString("message");
                     if(status == 1){
-                        JSONObject jobject =jsonObject.getJSONObject("data");
+                        // the code goes to the phone by text message; opt_page and new_password send it back
                         Toast.makeText(getApplicationContext(), "" + message, Toast.LENGTH_LONG).show();
                         Log.v("forgot_password","11+27"+userinput.substring(1));
-                        Data.OTP = jobject.getInt("code");
-                        // Leading digit of the entered number is replaced by the +27 country code
-                        Data.active_forgot_password_number ="+27"+userinput.substring(1);
+                        // A local number's leading digit is replaced by the +27 country code
+                        Data.active_forgot_password_number = userinput.startsWith("+") ? userinput : "+27"+userinput.substring(1);
 
 
 
@@ -129,7 +128,7 @@ public class forgot_password extends AppCompatActivity {
                 Map<String, String> params2 = new HashMap<String, String>();
                 params2.put("action", "forgot_password");
 
-                params2.put("cell", "+27"+userinput.substring(1));
+                params2.put("cell", userinput.startsWith("+") ? userinput : "+27"+userinput.substring(1));
                 Log.v("forgot_password",""+params2);
                 String js = new JSONObject(params2).toString();
 

@@ -151,8 +151,8 @@ public class login_activty extends AppCompatActivity {
         ccp.registerPhoneNumberTextView(txtUserName);
 
         UserPassword =  txt_password.getText().toString();
-        RequestQueue queue = Volley.newRequestQueue(this);
-        StringRequest sr_stores_available = new StringRequest(Request.Method.POST, "http://api.example/api/api.php", new Response.Listener<String>() {
+        RequestQueue queue = Data.queue(this);
+        StringRequest sr_stores_available = new StringRequest(Request.Method.POST, "https://api.example/api/api.php", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

@@ -80,7 +80,7 @@ public class new_message extends AppCompatActivity {
                         public void run() {
 
                             // existing conversation: reply to it; otherwise open a new ticket
-                            if (Data.Active_Support_json != null && Data.Active_Support_json.length() > 0) {
+                            if (Data.Active_Support_json != null) {
                                 reply_address();
                             }
                             if (Data.Active_Support_json == null) {
@@ -132,8 +132,8 @@ public class new_message extends AppCompatActivity {
         final String message = txt_support_message.getText().toString();
         final String subject = txt_subject.getText().toString();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://support.example/api/api.php", new Response.Listener<String>() {
+        RequestQueue requestQueue = Data.queue(this);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://support.example/api/api.php", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.v("onResponse12", "" + response);
@@ -205,8 +205,8 @@ public class new_message extends AppCompatActivity {
         final String message = txt_support_message.getText().toString();
         final String subjact = txt_subject.getText().toString();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://support.example/api/api.php", new Response.Listener<String>() {
+        RequestQueue requestQueue = Data.queue(this);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://support.example/api/api.php", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.v("onResponse12", "" + response);

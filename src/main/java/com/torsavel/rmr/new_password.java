@@ -89,9 +89,9 @@ public class new_password extends AppCompatActivity {
         this.progressDialog.setCancelable(false);
         this.progressDialog.setMessage("please wait.....");
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Data.queue(this);
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://support.example/api/api.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://support.example/api/api.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -136,6 +136,7 @@ public class new_password extends AppCompatActivity {
                 params2.put("action", "reset_password");
 
                 params2.put("cell", cell);
+                params2.put("code", getIntent().getStringExtra("code"));
                 params2.put("password", pass2);
 
                 Log.d("Exception234", "" + params2.keySet());

@@ -3,6 +3,7 @@ package com.torsavel.rmr;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -11,7 +12,19 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
 import in.dhinakaransks.simpleotplibrary.SimpleOTP;
+
+import org.json.JSONObject;
 
 public class opt_page extends AppCompatActivity {
 
@@ -49,17 +62,60 @@ public class opt_page extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (Data.OTP ==  Integer.parseInt(String.valueOf(simpleOTP.getOtp()))){
-
-
-                    Intent intent = new Intent(opt_page.this, new_password.class);
-                    startActivity(intent);
-
-                }else{
-                    Toast.makeText(getApplicationContext(), "OTP do not Match", Toast.LENGTH_LONG).show();
-                }
+                verify_code(String.valueOf(simpleOTP.getOtp()));
             }
         });
 
+    }
+
+    /** The server checks the code it sent; new_password sends it again with the new password. */
+    private void verify_code(final String code) {
+        progressDialog = new ProgressDialog(this);
+        progressDialog.show();
+        progressDialog.setCancelable(false);
+        progressDialog.setMessage("please wait.....");
+        RequestQueue queue = Data.queue(this);
+
+        StringRequest sr_code = new StringRequest(Request.Method.POST, "https://api.example/api/api.php", new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                progressDialog.dismiss();
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (jsonObject.getInt("status") == 1) {
+                        Intent intent = new Intent(opt_page.this, new_password.class);
+                        intent.putExtra("code", code);
+                        startActivity(intent);
+                    } else {
+                        Toast.makeText(getApplicationContext(), "OTP do not Match", Toast.LENGTH_LONG).show();
+                    }
+                } catch (Exception e) {
+                    Log.v("JSONObject", "" + e);
+                    Toast.makeText(getApplicationContext(), "Please try again later", Toast.LENGTH_LONG).show();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                Log.v("JSONObject", "" + error);
+                Toast.makeText(getApplicationContext(), "Please try again later", Toast.LENGTH_LONG).show();
+            }
+        }) {
+            @Override
+            public byte[] getBody() throws AuthFailureError {
+                Map<String, String> params2 = new HashMap<String, String>();
+                params2.put("action", "verify_code");
+                params2.put("cell", Data.active_forgot_password_number);
+                params2.put("code", code);
+                return new JSONObject(params2).toString().getBytes();
+            }
+
+            @Override
+            public String getBodyContentType() {
+                return "application/json";
+            }
+        };
+        queue.add(sr_code);
     }
 }

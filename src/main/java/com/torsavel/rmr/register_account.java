@@ -102,9 +102,9 @@ public class register_account extends AppCompatActivity {
 
                         Toast.makeText(getApplicationContext(),"Surname required",Toast.LENGTH_LONG).show();
                     }
-                    else if (txtUsersurname.getText().toString().equals("")){
+                    else if (!emailValidator(txtUserEmail.getText().toString())){
 
-                        Toast.makeText(getApplicationContext(),"Surname required",Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(),"Valid Email Address required",Toast.LENGTH_LONG).show();
                     }
                     else if(!isValidPhone(txtUsercellNo.getText().toString())){
                         Toast.makeText(getApplicationContext(),"Valid Cellphone Number required",Toast.LENGTH_LONG).show();
@@ -149,12 +149,12 @@ public class register_account extends AppCompatActivity {
         final String UserCellNo = ccp.getNumber().toString();
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://support.example/api/api.php", new Response.Listener<String>() {
+        RequestQueue requestQueue = Data.queue(this);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://support.example/api/api.php", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
 
-                        db.deleteAllUser();Log.v("onResponse12", "" + response);
+                        Log.v("onResponse12", "" + response);
                         register_account.this.progressDialog.dismiss();
 
                         try {
@@ -162,6 +162,7 @@ public class register_account extends AppCompatActivity {
                             Integer status = jsonObject.getInt("status");
 
                             if (status == 1) {
+                                db.deleteAllUser();
 
                                 JSONObject obj2 = jsonObject.getJSONObject("data");
 
@@ -263,7 +264,7 @@ public class register_account extends AppCompatActivity {
     public static boolean emailValidator(final String email) {
         Pattern pattern;
         Matcher matcher;
-        final String EMAIL_PATTERN = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        final String EMAIL_PATTERN = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         pattern = Pattern.compile(EMAIL_PATTERN, Pattern.CASE_INSENSITIVE);
 
 

@@ -108,8 +108,8 @@ public class repair_activity extends add_vehicle {
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Please wait.....");
 
-        RequestQueue requestQueue = Volley.newRequestQueue(repair_activity.this);
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://backend.example/api/api.php", new Response.Listener<String>() {
+        RequestQueue requestQueue = Data.queue(repair_activity.this);
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://backend.example/api/api.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("Respons1", "" + response);

@@ -210,9 +210,10 @@ public class view_vehleces extends AppCompatActivity {
             for (int i = 0; i < Data.vehicles_array.get(active_index).pannel_beater.length(); i++) {
 
                 JSONObject pannel_beater = Data.vehicles_array.get(active_index).pannel_beater.getJSONObject(i);
-                String comments = pannel_beater.getString("comments");
-                String status = pannel_beater.getString("status");
-                String date = pannel_beater.getString("date");
+                // an entry lacking a field keeps its place with that field empty
+                String comments = pannel_beater.optString("comments");
+                String status = pannel_beater.optString("status");
+                String date = pannel_beater.optString("date");
 
 
 
@@ -266,7 +267,7 @@ public class view_vehleces extends AppCompatActivity {
 
         Data.vehicles_array.clear();
         Data.array_comments.clear();
-        final String URL = "http://backend.example/api/api.php";
+        final String URL = "https://backend.example/api/api.php";
         progressDialog = new ProgressDialog(view_vehleces.this);
         progressDialog.show();
         progressDialog.setCancelable(false);
@@ -274,7 +275,7 @@ public class view_vehleces extends AppCompatActivity {
 
         Log.v("params212", "" +"" + URL);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(view_vehleces.this);
+        RequestQueue requestQueue = Data.queue(view_vehleces.this);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
                 new Response.Listener<String>() {
@@ -379,7 +380,7 @@ public class view_vehleces extends AppCompatActivity {
 
         Data.vehicles_array.clear();
         Data.array_comments.clear();
-        final String URL = "http://backend.example/api/api.php";
+        final String URL = "https://backend.example/api/api.php";
         progressDialog = new ProgressDialog(view_vehleces.this);
         progressDialog.show();
         progressDialog.setCancelable(false);
@@ -387,7 +388,7 @@ public class view_vehleces extends AppCompatActivity {
 
         Log.v("params212", "" +"" + URL);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(view_vehleces.this);
+        RequestQueue requestQueue = Data.queue(view_vehleces.this);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
                 new Response.Listener<String>() {

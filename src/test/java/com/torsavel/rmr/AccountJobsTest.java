@@ -12,6 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class AccountJobsTest extends JobTestBase {
 
@@ -79,12 +80,16 @@ public class AccountJobsTest extends JobTestBase {
         type(forgot, R.id.txt_forgt_input, cell);
         click(forgot, R.id.btn_recover_password);
         opt_page otp = next(forgot, opt_page.class);
+        String code = sms(cell).replaceAll("[^0-9]", "");
 
-        type(otp, R.id.otp_view, String.valueOf(Data.OTP + 1));
+        click(otp, R.id.validate_button);
+        waitForToast("OTP do not Match");
+        ShadowToast.reset();
+        type(otp, R.id.otp_view, String.valueOf(Integer.parseInt(code) + 1));
         click(otp, R.id.validate_button);
         waitForToast("OTP do not Match");
 
-        type(otp, R.id.otp_view, String.valueOf(Data.OTP));
+        type(otp, R.id.otp_view, code);
         click(otp, R.id.validate_button);
         new_password reset = next(otp, new_password.class);
         type(reset, R.id.txt_password1, "new-pass");
@@ -109,6 +114,7 @@ public class AccountJobsTest extends JobTestBase {
         type(profile, R.id.txt_manage_cell, cell);
         click(profile, R.id.btn_manage_profile);
         waitForToast("Profile updated");
+        assertEquals("pass1", new DatabaseHandler(profile).getSavedUserpassowrd());
         login(cell, "pass1");
         assertEquals("Thabo Junior", new DatabaseHandler(profile).getSavedUserName());
         JSONObject user = api("action", "login", "email", "+27" + cell.substring(1), "password", "pass1")

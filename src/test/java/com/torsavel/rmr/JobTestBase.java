@@ -7,10 +7,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +28,7 @@ import com.google.firebase.provider.FirebaseInitProvider;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -70,6 +75,15 @@ public abstract class JobTestBase {
         Data.user_id = "0";
         Data.Active_select_id = 0;
         Data.Active_Support_json = null;
+        Data.requestQueue = null;
+        // FileProvider keeps each authority's folders for the process: this test's files are elsewhere
+        try {
+            java.lang.reflect.Field folders = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            folders.setAccessible(true);
+            ((Map<?, ?>) folders.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Data.vehicles_array_avail.clear();
         Data.vehicles_array.clear();
         Data.array_insurances.clear();
@@ -82,6 +96,9 @@ public abstract class JobTestBase {
 
     @After
     public void stop_process() {
+        if (Data.requestQueue != null) {
+            Data.requestQueue.stop();
+        }
         FirebaseApp.clearInstancesForTest();
     }
 
@@ -178,11 +195,45 @@ public abstract class JobTestBase {
 
     /** Adds a picture through the form's Image Source dialog: "Select from gallery", then the pick. */
     static void addGalleryPhoto(Activity form, int color) throws Exception {
+        addGalleryFile(form, png(color));
+    }
+
+    static void addGalleryFile(Activity form, byte[] content) throws Exception {
         click(form, R.id.floatingActionButton);
         shadowOf(latestDialog()).clickOnItem(1);
         ShadowActivity.IntentForResult request = shadowOf(form).getNextStartedActivityForResult();
-        shadowOf(form).receiveResult(request.intent, Activity.RESULT_OK, galleryPick(color));
+        shadowOf(form).receiveResult(request.intent, Activity.RESULT_OK, galleryPick(content));
         waitFor(() -> true);
+    }
+
+    /**
+     * Adds a picture through "Capture New"; the form is made again while the camera is in front (as
+     * on turning the phone) before the photo comes back. Gives the form then showing.
+     */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T addCameraPhotoAcrossRecreate(T form, int color) throws Exception {
+        ResolveInfo camera = new ResolveInfo();
+        camera.isDefault = true;
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.example";
+        camera.activityInfo.name = "camera.example.Camera";
+        shadowOf(form.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        click(form, R.id.floatingActionButton);
+        shadowOf(latestDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult request;
+        do {
+            request = shadowOf(form).getNextStartedActivityForResult();
+        } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(request.intent.getAction()));
+        Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = new FileOutputStream(new File(form.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment()))) {
+            out.write(png(color));
+        }
+        ActivityController<?> controller = controllers.remove(form);
+        T again = (T) controller.recreate().get();
+        controllers.put(again, controller);
+        shadowOf(again).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+        waitFor(() -> true);
+        return again;
     }
 
     /** Index of the vehicle with this reg number in the loaded list, once the list holds it. */
@@ -216,11 +267,18 @@ public abstract class JobTestBase {
         for (int i = 0; i < keysAndValues.length; i += 2) {
             body.put(keysAndValues[i], keysAndValues[i + 1]);
         }
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://api.example/api/api.php").openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL("https://api.example/api/api.php").openConnection();
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/json");
         connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
         return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** The last text message that the stand-in sent to this cell (local form), as the phone shows it. */
+    static String sms(String cell) throws Exception {
+        java.lang.reflect.Field inbox = ClassLoader.getSystemClassLoader().loadClass("backend.api_server").getDeclaredField("sms");
+        inbox.setAccessible(true);
+        return (String) ((Map<?, ?>) inbox.get(null)).get("27" + cell.substring(1));
     }
 
     /** The picture field as the app posts it. */
@@ -282,11 +340,11 @@ public abstract class JobTestBase {
         return next(login, vehicles.class);
     }
 
-    /** A small picture file, and the gallery's answer that picks it. */
-    static Intent galleryPick(int color) throws Exception {
+    /** A small file, and the gallery's answer that picks it. */
+    static Intent galleryPick(byte[] content) throws Exception {
         File file = File.createTempFile("pick", ".png", RuntimeEnvironment.getApplication().getCacheDir());
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(png(color));
+            out.write(content);
         }
         return new Intent().setData(Uri.fromFile(file));
     }

@@ -20,6 +20,7 @@ import java.net.URL;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 public class VehicleFormsTest extends JobTestBase {
@@ -43,6 +44,11 @@ public class VehicleFormsTest extends JobTestBase {
         add_vehicle form = next(screen, add_vehicle.class);
         addGalleryPhoto(form, Color.BLUE);
         assertEquals("Image Count :1", text(form, R.id.textView25));
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        addGalleryFile(form, "not a picture".getBytes());
+        waitForToast("Image could not be read");
+        form = addCameraPhotoAcrossRecreate(form, Color.CYAN);
+        assertEquals("Image Count :2", text(form, R.id.textView25));
 
         String reg = newReg();
         type(form, R.id.txt_client, "Pieter Botha");
@@ -87,6 +93,9 @@ public class VehicleFormsTest extends JobTestBase {
         assertEquals("White", text(form, R.id.txt_vehicle_Color));
 
         type(form, R.id.txt_vehicle_Color, "Blue");
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        addGalleryFile(form, "not a picture".getBytes());
+        waitForToast("Image could not be read");
         addGalleryPhoto(form, Color.GREEN);
         click(form, R.id.btn_save);
         next(form, vehicles.class);
@@ -101,6 +110,14 @@ public class VehicleFormsTest extends JobTestBase {
         click(login, R.id.btn_req);
         Requet_q form = next(login, Requet_q.class);
         waitFor(() -> Data.cities_array_avail.size() > 1);
+        form = addCameraPhotoAcrossRecreate(form, Color.BLUE);
+        assertEquals("Image Count :1", text(form, R.id.textView25));
+        waitFor(() -> Data.cities_array_avail.size() > 1);
+        pick(form, R.id.nice_insurance, 1);
+        pick(form, R.id.nice_insurance, 0);
+        click(form, R.id.niceSpinner_beaters);
+        assertEquals(1, latestDialog().getListView().getCount());
+        latestDialog().dismiss();
         pick(form, R.id.nice_insurance, 1);
         pick(form, R.id.niceSpinner_beaters, 1);
         type(form, R.id.txt_client, "Naledi Khumalo");
@@ -113,14 +130,13 @@ public class VehicleFormsTest extends JobTestBase {
         type(form, R.id.txt_vehicle_Color, "Red");
         pickYear(form, 2014);
         addGalleryPhoto(form, Color.RED);
-        addGalleryPhoto(form, Color.GREEN);
 
         int shown = dialogsShown();
         click(form, R.id.btn_save);
         waitForToast("Six(3) or more images of the vehicle are required");
         assertEquals(shown, dialogsShown());
 
-        addGalleryPhoto(form, Color.BLUE);
+        addGalleryPhoto(form, Color.GREEN);
         click(form, R.id.btn_save);
         waitForToast("Sent Successfully");
     }

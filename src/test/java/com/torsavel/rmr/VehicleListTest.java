@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class VehicleListTest extends JobTestBase {
 
@@ -70,6 +71,13 @@ public class VehicleListTest extends JobTestBase {
         assertEquals(View.GONE, screen.findViewById(R.id.searchView_vehicle).getVisibility());
         tap(vehicleList(screen), 0);
         next(screen, view_vehleces.class);
+
+        // the list is left before its answer comes: the answer finds no screen to fill
+        Data.requestQueue.stop();
+        Robolectric.buildActivity(vehicles.class).setup().pause().stop().destroy();
+        Data.requestQueue.start();
+        Thread.sleep(1000);
+        waitFor(() -> true);
     }
 
     @Test

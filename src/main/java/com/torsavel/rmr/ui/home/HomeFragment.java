@@ -126,6 +126,13 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
         return root;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // answers that come after the screen is gone are dropped, as their handlers need it
+        Data.queue(getContext()).cancelAll(this);
+    }
+
     public List<vehicle_model> get_vehicles_() {
 
 
@@ -157,8 +164,8 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
         progressDialog.show();
         progressDialog.setCancelable(false);
         progressDialog.setMessage("please wait.....");
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
-        StringRequest request = new StringRequest(Request.Method.POST, "http://backend.example/api/api.php", new Response.Listener<String>() {
+        RequestQueue requestQueue = Data.queue(getContext());
+        StringRequest request = new StringRequest(Request.Method.POST, "https://backend.example/api/api.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 progressDialog.dismiss();
@@ -253,6 +260,7 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
         request.setRetryPolicy(new DefaultRetryPolicy(120000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setTag(this);
         requestQueue.add(request);
     }
 
@@ -265,8 +273,8 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
         progressDialog.show();
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Please wait.....");
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
-        StringRequest request = new StringRequest(Request.Method.POST, "http://backend.example/api/api.php", new Response.Listener<String>() {
+        RequestQueue requestQueue = Data.queue(getContext());
+        StringRequest request = new StringRequest(Request.Method.POST, "https://backend.example/api/api.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 progressDialog.dismiss();
@@ -360,6 +368,7 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
         request.setRetryPolicy(new DefaultRetryPolicy(120000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setTag(this);
         requestQueue.add(request);
     }
 
@@ -370,8 +379,8 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
         progressDialog.show();
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Please wait.....");
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
-        StringRequest request = new StringRequest(Request.Method.POST, "http://backend.example/api/api.php", new Response.Listener<String>() {
+        RequestQueue requestQueue = Data.queue(getContext());
+        StringRequest request = new StringRequest(Request.Method.POST, "https://backend.example/api/api.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 progressDialog.dismiss();
@@ -422,6 +431,7 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
         request.setRetryPolicy(new DefaultRetryPolicy(120000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setTag(this);
         requestQueue.add(request);
     }
 
@@ -432,8 +442,8 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
         progressDialog.show();
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Please wait.....");
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
-        StringRequest request = new StringRequest(Request.Method.POST, "http://backend.example/api/api.php", new Response.Listener<String>() {
+        RequestQueue requestQueue = Data.queue(getContext());
+        StringRequest request = new StringRequest(Request.Method.POST, "https://backend.example/api/api.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.d("Total_stores_rating", "" + s);
@@ -489,6 +499,7 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
         request.setRetryPolicy(new DefaultRetryPolicy(120000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setTag(this);
         requestQueue.add(request);
     }
 }

@@ -40,7 +40,7 @@ public class HorizontalRecyclerViewAdapter_store_main extends RecyclerView.Adapt
     }
 
 
-    private static Context context;
+    private Context context;
 
     @Override
     public void onBindViewHolder(final MessageViewHolder messageViewHolder, int i) {
@@ -79,28 +79,29 @@ public class HorizontalRecyclerViewAdapter_store_main extends RecyclerView.Adapt
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
+                // runs on a worker thread: the list the rows read is swapped in publishResults
                 String charString = charSequence.toString();
+                List<vehicle_model> filteredList = new ArrayList<>();
                 if (charString.isEmpty()) {
-                    store_array = store_array2;
+                    filteredList = store_array2;
                 } else {
-                    List<vehicle_model> filteredList = new ArrayList<>();
                     for (vehicle_model row : store_array2) {
                         if (row.get_vehicle_reg_number().toLowerCase().contains(charString.toLowerCase()) || row.get_claim_number().toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(row);
                         }
                         Log.v("get_claim_number", "" + row.get_claim_number());
                     }
-                    store_array = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = store_array;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 Log.v("model_array_called", "" + filterResults);
+                store_array = (List<vehicle_model>) filterResults.values;
                 notifyDataSetChanged();
 
             }

@@ -41,7 +41,6 @@ public class Data implements Runnable {
     public static  Integer Active_select_id = 0;
     public static  String active_ImageUrl  = "";
 
-    public static Integer OTP = 0;
     public static String active_forgot_password_number = "";
     public static Integer more_sender = 0;
     public static Boolean visit = true;

@@ -35,14 +35,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.whiteelephant.monthpicker.MonthPickerDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -365,10 +363,7 @@ public class Requet_q extends AppCompatActivity {
             Bitmap bitmap1 = null;
             try (InputStream in = getContentResolver().openInputStream(imgUri)) {
                 bitmap1 = BitmapFactory.decodeStream(in);
-                if (bitmap1 == null) {
-                    Toast.makeText(getApplicationContext(), "Image could not be read", Toast.LENGTH_LONG).show();
-                    return;
-                }
+                if (bitmap1 == null) throw new IOException("not a picture");
                 try {
                     image = "&" + URLEncoder.encode("image", "UTF-8") + "=" + "data:image/png;base64," + bitmapToBase64(resizeBitmap(bitmap1, 1000) );
                 } catch (UnsupportedEncodingException e) {

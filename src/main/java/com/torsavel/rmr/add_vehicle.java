@@ -37,13 +37,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.whiteelephant.monthpicker.MonthPickerDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -372,10 +370,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Bitmap bitmap = null;
         try (InputStream in = getContentResolver().openInputStream(selectedImag)) {
         bitmap = BitmapFactory.decodeStream(in);
-        if (bitmap == null) {
-            Toast.makeText(getApplicationContext(), "Image could not be read", Toast.LENGTH_LONG).show();
-            return;
-        }
+        if (bitmap == null) throw new IOException("not a picture");
         image =  (   "&"  + URLEncoder.encode("image", "UTF-8") + "="   + "data:image/png;base64," + bitmapToBase64(resizeBitmap(bitmap,1000)));
         } catch (UnsupportedEncodingException e) {
         e.printStackTrace();

@@ -37,16 +37,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.whiteelephant.monthpicker.MonthPickerDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -486,10 +483,7 @@ public class edit_car  extends AppCompatActivity {
             Bitmap bitmap =null;
             try (InputStream in = getContentResolver().openInputStream(uri)) {
                 bitmap=  BitmapFactory.decodeStream(in);
-                if (bitmap == null) {
-                    Toast.makeText(getApplicationContext(), "Image could not be read", Toast.LENGTH_LONG).show();
-                    return;
-                }
+                if (bitmap == null) throw new IOException("not a picture");
                 image = "&" + URLEncoder.encode("image", "UTF-8") + "=data:image/png;base64,"
                         + bitmapToBase64(bitmap);
             } catch (IOException e) {

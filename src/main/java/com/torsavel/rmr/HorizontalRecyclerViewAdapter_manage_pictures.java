@@ -94,8 +94,8 @@ public class HorizontalRecyclerViewAdapter_manage_pictures extends RecyclerView.
 
         public MessageViewHolder(View itemView) {
             super(itemView);
-            cardview_sub = (CardView) itemView.findViewById(R.id.cardview_sub);
-            roundedImageView = (ImageView) itemView.findViewById(R.id.Image_store_logo_);
+            cardview_sub = itemView.findViewById(R.id.cardview_sub);
+            roundedImageView = itemView.findViewById(R.id.Image_store_logo_);
 
         }
 

@@ -120,13 +120,13 @@ public class HorizontalRecyclerViewAdapter_view extends RecyclerView.Adapter<Hor
 
         public MessageViewHolder(View itemView) {
             super(itemView);
-            cardview_sub = (CardView) itemView.findViewById(R.id.cardview_sub);
-            txt_store_name = (TextView) itemView.findViewById(R.id.txt_store_name_);
-            txt_due_date = (TextView) itemView.findViewById(R.id.txt_date);
-            txt_reg = (TextView) itemView.findViewById(R.id.Txt_reg);
-            txt_complete = (TextView) itemView.findViewById(R.id.txt_complete);
-            txt_model_car = (TextView) itemView.findViewById(R.id.txt_model_car);
-            sEk = (TickSeekBar) itemView.findViewById(R.id.range_seekbar);
+            cardview_sub = itemView.findViewById(R.id.cardview_sub);
+            txt_store_name = itemView.findViewById(R.id.txt_store_name_);
+            txt_due_date = itemView.findViewById(R.id.txt_date);
+            txt_reg = itemView.findViewById(R.id.Txt_reg);
+            txt_complete = itemView.findViewById(R.id.txt_complete);
+            txt_model_car = itemView.findViewById(R.id.txt_model_car);
+            sEk = itemView.findViewById(R.id.range_seekbar);
 
         }
 

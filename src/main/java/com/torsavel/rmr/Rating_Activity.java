@@ -46,17 +46,17 @@ public class Rating_Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rating_);
-        txt_comments = (EditText) findViewById(R.id.txt_comments) ;
+        txt_comments = findViewById(R.id.txt_comments) ;
 
         project_id = getIntent().getStringExtra("project_id");
         car_reg = getIntent().getStringExtra("vehicle_reg_number");
 
-        TextView txt_which_car = (TextView) findViewById(R.id.txt_which_car) ;
+        TextView txt_which_car = findViewById(R.id.txt_which_car) ;
         txt_which_car.setText("Rate our service on vehicle"+" :"+car_reg);
 
-        smileyRating = (SmileyRatingView) findViewById(R.id.smiley_view);
+        smileyRating = findViewById(R.id.smiley_view);
 
-        ratingBar = (RatingBar) findViewById(R.id.rating_bar);
+        ratingBar = findViewById(R.id.rating_bar);
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
@@ -67,7 +67,7 @@ public class Rating_Activity extends AppCompatActivity {
         });
 
 
-        Button btn_cancel = (Button) findViewById(R.id.button_later);
+        Button btn_cancel = findViewById(R.id.button_later);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -75,7 +75,7 @@ public class Rating_Activity extends AppCompatActivity {
             }
         });
 
-        Button Btn_rate = (Button) findViewById(R.id.button);
+        Button Btn_rate = findViewById(R.id.button);
         Btn_rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

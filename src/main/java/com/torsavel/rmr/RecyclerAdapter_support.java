@@ -66,10 +66,10 @@ public class RecyclerAdapter_support extends RecyclerView.Adapter<RecyclerAdapte
         Button addRemoveBt;
         public MyViewHolder(View itemView) {
             super(itemView);
-            date = (TextView) itemView.findViewById(R.id.txt_0derdate);
-            order = (TextView) itemView.findViewById(R.id.txt_oder_ref);
-            total = (TextView) itemView.findViewById(R.id.txt_oder_total);
-            status = (TextView) itemView.findViewById(R.id.txt_order_status);
+            date = itemView.findViewById(R.id.txt_0derdate);
+            order = itemView.findViewById(R.id.txt_oder_ref);
+            total = itemView.findViewById(R.id.txt_oder_total);
+            status = itemView.findViewById(R.id.txt_order_status);
 
 
         }

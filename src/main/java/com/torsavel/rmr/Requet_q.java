@@ -101,19 +101,19 @@ public class Requet_q extends AppCompatActivity {
             photoURI = savedInstanceState.getParcelable("photoURI");
             mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
         }
-        txt_vehicle_reg_number = (EditText)findViewById(R.id.txt_vehicle_reg);
-        textView25 = (TextView) findViewById(R.id.textView25);
-        txt_make = (EditText)findViewById(R.id.txt_vehicle_make);
-        txt_model = (EditText)findViewById(R.id.txt_vehicle_Model);
-        txt_vin = (EditText)findViewById(R.id.txt_vehicle_vin);
-        txt_year = (TextView)findViewById(R.id.txt_vehicle_year);
-        txt_color = (EditText)findViewById(R.id.txt_vehicle_Color);
-        txt_claim_number = (EditText)findViewById(R.id.txt_client);
-        txt_email = (EditText)findViewById(R.id.txt_client_email);
-        txt_cell = (EditText)findViewById(R.id.txt_client_cell_no);
-        txt_client = (EditText)findViewById(R.id.txt_client);
+        txt_vehicle_reg_number = findViewById(R.id.txt_vehicle_reg);
+        textView25 = findViewById(R.id.textView25);
+        txt_make = findViewById(R.id.txt_vehicle_make);
+        txt_model = findViewById(R.id.txt_vehicle_Model);
+        txt_vin = findViewById(R.id.txt_vehicle_vin);
+        txt_year = findViewById(R.id.txt_vehicle_year);
+        txt_color = findViewById(R.id.txt_vehicle_Color);
+        txt_claim_number = findViewById(R.id.txt_client);
+        txt_email = findViewById(R.id.txt_client_email);
+        txt_cell = findViewById(R.id.txt_client_cell_no);
+        txt_client = findViewById(R.id.txt_client);
         Data.cities_array_avail.clear();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_add);
+        Toolbar toolbar = findViewById(R.id.toolbar_add);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -123,7 +123,7 @@ public class Requet_q extends AppCompatActivity {
             }
         });
 
-        FloatingActionButton floatingActionButton = (FloatingActionButton)findViewById(R.id.floatingActionButton);
+        FloatingActionButton floatingActionButton = findViewById(R.id.floatingActionButton);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -151,7 +151,7 @@ public class Requet_q extends AppCompatActivity {
             }
         });
 
-        niceSpinner_beaters = (NiceSpinner) findViewById(R.id.niceSpinner_beaters);
+        niceSpinner_beaters = findViewById(R.id.niceSpinner_beaters);
         niceSpinner_beaters.setOnSpinnerItemSelectedListener(new OnSpinnerItemSelectedListener() {
             @Override
             public void onItemSelected(NiceSpinner parent, View view, int position, long id) {
@@ -159,7 +159,7 @@ public class Requet_q extends AppCompatActivity {
             }
         });
 
-        niceSpinner = (NiceSpinner) findViewById(R.id.nice_insurance);
+        niceSpinner = findViewById(R.id.nice_insurance);
         // Data.cities_array_avail was cleared above and get_cities answers asynchronously, so this
         // first call attaches an empty list. The city names are attached when the response calls
         // get_insurance again.
@@ -174,7 +174,7 @@ public class Requet_q extends AppCompatActivity {
             }
         });
 
-        btn_forgot = (Button)findViewById(R.id.btn_save);
+        btn_forgot = findViewById(R.id.btn_save);
         btn_forgot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -610,7 +610,7 @@ public class Requet_q extends AppCompatActivity {
                     int status = jsonObject.getInt("status");
                     // Only status 1 counts as success; any other value, or a missing "reference",
                     // shows the retry toast.
-                    if (Integer.valueOf(status) == 1) {
+                    if (status == 1) {
                         String message = jsonObject.getString("reference");
                         add_pictures(message);
                     } else {
@@ -763,7 +763,7 @@ public class Requet_q extends AppCompatActivity {
                     progressDialog.dismiss();
                     JSONObject jsonObject = new JSONObject(response);
                     int status = jsonObject.getInt("status");
-                    if (Integer.valueOf(status) == 1) {
+                    if (status == 1) {
                             // The head is removed before the recursive call because getBody always
                             // sends index 0; without this, the same image would be uploaded again
                             // and again. On a non-1 status or a network error nothing is removed,

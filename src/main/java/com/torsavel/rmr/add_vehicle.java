@@ -130,7 +130,7 @@ public class add_vehicle extends AppCompatActivity {
             photoURI = savedInstanceState.getParcelable("photoURI");
             mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_add);
+        Toolbar toolbar = findViewById(R.id.toolbar_add);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -140,7 +140,7 @@ public class add_vehicle extends AppCompatActivity {
             }
         });
 
-        com.google.android.material.floatingactionbutton.FloatingActionButton fab = (com.google.android.material.floatingactionbutton.FloatingActionButton) findViewById(R.id.floatingActionButton);
+        com.google.android.material.floatingactionbutton.FloatingActionButton fab = findViewById(R.id.floatingActionButton);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -160,18 +160,18 @@ public class add_vehicle extends AppCompatActivity {
                 String_insurance = String.valueOf( Integer.parseInt(Data.array_insurances.get(position).get_insurance_id()));
             }
         });
-        image_ = (ImageView)findViewById(R.id.imageView5);
-        txt_vehicle_reg_number = (EditText) findViewById(R.id.txt_vehicle_reg);
-        textView25 = (TextView) findViewById(R.id.textView25);
-        txt_make = (EditText) findViewById(R.id.txt_vehicle_make);
-        txt_model = (EditText) findViewById(R.id.txt_vehicle_Model);
-        txt_vin = (EditText) findViewById(R.id.txt_vehicle_vin);
-        txt_year = (TextView) findViewById(R.id.txt_vehicle_year);
-        txt_color = (EditText) findViewById(R.id.txt_vehicle_Color);
-        txt_claim_number = (EditText) findViewById(R.id.txt_client_claim_no);
-        txt_email = (EditText) findViewById(R.id.txt_client_email);
-        txt_cell = (EditText) findViewById(R.id.txt_client_cell_no);
-        txt_cell_alt = (EditText) findViewById(R.id.txt_client_cell_no_alt);
+        image_ = findViewById(R.id.imageView5);
+        txt_vehicle_reg_number = findViewById(R.id.txt_vehicle_reg);
+        textView25 = findViewById(R.id.textView25);
+        txt_make = findViewById(R.id.txt_vehicle_make);
+        txt_model = findViewById(R.id.txt_vehicle_Model);
+        txt_vin = findViewById(R.id.txt_vehicle_vin);
+        txt_year = findViewById(R.id.txt_vehicle_year);
+        txt_color = findViewById(R.id.txt_vehicle_Color);
+        txt_claim_number = findViewById(R.id.txt_client_claim_no);
+        txt_email = findViewById(R.id.txt_client_email);
+        txt_cell = findViewById(R.id.txt_client_cell_no);
+        txt_cell_alt = findViewById(R.id.txt_client_cell_no_alt);
         txt_client = findViewById(R.id.txt_client);
         txt_year = findViewById(R.id.txt_vehicle_year);
         txt_due_date = findViewById(R.id.txt_vehicle_due_date);
@@ -215,7 +215,7 @@ public class add_vehicle extends AppCompatActivity {
             }
         });
 
-        btn_forgot = (Button) findViewById(R.id.btn_save);
+        btn_forgot = findViewById(R.id.btn_save);
         btn_forgot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -318,7 +318,7 @@ public class add_vehicle extends AppCompatActivity {
             mylist.add(Data.array_insurances.get(is).insurance_name);
         }
 
-        String[] strr = (String[]) mylist.toArray(new String[mylist.size()]);
+        String[] strr = mylist.toArray(new String[mylist.size()]);
 
 
         List<String> dataset = new LinkedList<>(Arrays.asList(strr));
@@ -617,7 +617,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
                 try {
                     progressDialog.dismiss();
                     JSONObject jsonObject = new JSONObject(response);
-                    Integer status = Integer.valueOf(jsonObject.getInt("status"));
+                    Integer status = jsonObject.getInt("status");
                     if (status == 1) {
                         String reference = jsonObject.getString("reference");
                         // The reference ties every later image upload to this vehicle.
@@ -697,7 +697,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
                 try {
                     progressDialog.dismiss();
                     JSONObject jsonObject = new JSONObject(response);
-                    Integer status = Integer.valueOf(jsonObject.getInt("status"));
+                    Integer status = jsonObject.getInt("status");
                     if (status == 1) {
                         // The image is removed only after the server reports status 1. The next
                         // call's getBody then reads the next image at index 0.

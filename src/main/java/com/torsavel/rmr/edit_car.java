@@ -105,7 +105,7 @@ public class edit_car  extends AppCompatActivity {
         String_insurance=Data.vehicles_array_avail.get(Data.Active_select_id).get_insurance_company();
 
         Log.v("position-",":On Load:"+Data.Active_select_id );
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_add);
+        Toolbar toolbar = findViewById(R.id.toolbar_add);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -118,7 +118,7 @@ public class edit_car  extends AppCompatActivity {
         });
 
         //open the image source chooser
-        FloatingActionButton fab= (FloatingActionButton) findViewById(R.id.floatingActionButton);
+        FloatingActionButton fab= findViewById(R.id.floatingActionButton);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -133,7 +133,7 @@ public class edit_car  extends AppCompatActivity {
 
 
 
-        niceSpinner = (NiceSpinner) findViewById(R.id.nice_insurance);
+        niceSpinner = findViewById(R.id.nice_insurance);
         get_insurance();
 
 
@@ -152,7 +152,7 @@ public class edit_car  extends AppCompatActivity {
 
 
 
-        image_ = (ImageView) findViewById(R.id.imageView5);
+        image_ = findViewById(R.id.imageView5);
 
         Log.v("position-",":::"+Data.vehicles_array_avail.get(Data.Active_select_id).get_claim_number() );
         Log.v("position-",":::"+Data.vehicles_array_avail.get(Data.Active_select_id).get_insurance_company() );
@@ -160,45 +160,45 @@ public class edit_car  extends AppCompatActivity {
         Log.v("position-",":::"+Data.vehicles_array_avail.get(Data.Active_select_id).get_vehicle_reg_number() );
 
 
-        txt_cell_alt=(EditText)findViewById(R.id.txt_client_cell_no_alt);
+        txt_cell_alt=findViewById(R.id.txt_client_cell_no_alt);
 
         txt_cell_alt.setText(Data.vehicles_array_avail.get(Data.Active_select_id).get_alt_number());
 
 
 
-        txt_vehicle_reg_number=(EditText)findViewById(R.id.txt_vehicle_reg);
+        txt_vehicle_reg_number=findViewById(R.id.txt_vehicle_reg);
         txt_vehicle_reg_number.setText(Data.vehicles_array_avail.get(Data.Active_select_id).get_vehicle_reg_number());
 
-        textView25=(TextView)findViewById(R.id.textView25);
+        textView25=findViewById(R.id.textView25);
 
-        txt_make=(EditText)findViewById(R.id.txt_vehicle_make);
+        txt_make=findViewById(R.id.txt_vehicle_make);
         txt_make.setText(Data.vehicles_array_avail.get(Data.Active_select_id).get_make());
 
-        txt_model=(EditText)findViewById(R.id.txt_vehicle_Model);
+        txt_model=findViewById(R.id.txt_vehicle_Model);
         txt_model.setText(Data.vehicles_array_avail.get(Data.Active_select_id).get_model());
 
-        txt_vin=(EditText)findViewById(R.id.txt_vehicle_vin);
+        txt_vin=findViewById(R.id.txt_vehicle_vin);
         txt_vin.setText(Data.vehicles_array_avail.get(Data.Active_select_id).get_vin());
 
-        txt_color=(EditText)findViewById(R.id.txt_vehicle_Color);
+        txt_color=findViewById(R.id.txt_vehicle_Color);
         txt_color.setText(Data.vehicles_array_avail.get(Data.Active_select_id).get_color());
 
-        txt_claim_number=(EditText)findViewById(R.id.txt_client_claim_no);
+        txt_claim_number=findViewById(R.id.txt_client_claim_no);
         txt_claim_number.setText(Data.vehicles_array_avail.get(Data.Active_select_id).get_claim_number());
 
-        txt_year=(TextView)findViewById(R.id.txt_vehicle_year);
+        txt_year=findViewById(R.id.txt_vehicle_year);
         txt_year.setText(Data.vehicles_array_avail.get(Data.Active_select_id).getyear());
 
-        txt_email=(EditText)findViewById(R.id.txt_client_email);
+        txt_email=findViewById(R.id.txt_client_email);
         txt_email.setText(Data.vehicles_array_avail.get(Data.Active_select_id).get_email());
 
-        txt_cell=(EditText)findViewById(R.id.txt_client_cell_no);
+        txt_cell=findViewById(R.id.txt_client_cell_no);
         txt_cell.setText(Data.vehicles_array_avail.get(Data.Active_select_id).get_cell());
 
-        txt_client=(EditText)findViewById(R.id.txt_client);
+        txt_client=findViewById(R.id.txt_client);
         txt_client.setText(Data.vehicles_array_avail.get(Data.Active_select_id).get_client());
 
-        txt_due_date=(TextView)findViewById(R.id.txt_vehicle_due_date);
+        txt_due_date=findViewById(R.id.txt_vehicle_due_date);
         txt_due_date.setText(Data.vehicles_array_avail.get(Data.Active_select_id).get_date());
 
 
@@ -266,7 +266,7 @@ public class edit_car  extends AppCompatActivity {
 
 
 
-        Button btn_save= (Button) findViewById(R.id.btn_save);
+        Button btn_save= findViewById(R.id.btn_save);
         btn_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -73,7 +73,7 @@ public class login_activty extends AppCompatActivity {
             txt_password.setText(""+ db.getSavedUserpassowrd());
 
         }
-        Button button3 = (Button) findViewById(R.id.btn_req);
+        Button button3 = findViewById(R.id.btn_req);
         button3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(login_activty.this, Requet_q.class);
@@ -161,7 +161,7 @@ public class login_activty extends AppCompatActivity {
                     JSONObject mJsonobject = new JSONObject(response);
                     Log.d("stores_available", "" + response);
 
-                    Integer status = Integer.valueOf(mJsonobject.getInt("status"));
+                    Integer status = mJsonobject.getInt("status");
                     if (status == 1) {
 
 

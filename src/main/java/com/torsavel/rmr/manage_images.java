@@ -35,7 +35,7 @@ public class manage_images extends AppCompatActivity {
             }
         });
         horizontalLayoutManager_store = new LinearLayoutManager(manage_images.this, LinearLayoutManager.VERTICAL, false);
-        store_RecyclerView = (RecyclerView) findViewById(R.id.recycler_view_delete);
+        store_RecyclerView = findViewById(R.id.recycler_view_delete);
         store_RecyclerView.setLayoutManager(horizontalLayoutManager_store);
 
         horizontalAdapter_store = new HorizontalRecyclerViewAdapter_manage_pictures(get_stores(), getApplication());

@@ -44,12 +44,12 @@ public class new_message extends AppCompatActivity {
         setContentView(R.layout.activity_new_message);
 
         db = new DatabaseHandler(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tab_toolbar_Messages);
+        Toolbar toolbar = findViewById(R.id.tab_toolbar_Messages);
 
 
-        txt_support_message = (EditText) findViewById(R.id.txt_support_message);
-        txt_subject = (EditText) findViewById(R.id.txt_support_subject);
-        btn_send_message = (Button) findViewById(R.id.btn_send_support_message);
+        txt_support_message = findViewById(R.id.txt_support_message);
+        txt_subject = findViewById(R.id.txt_support_subject);
+        btn_send_message = findViewById(R.id.btn_send_support_message);
 
 
         setSupportActionBar(toolbar);
@@ -63,7 +63,7 @@ public class new_message extends AppCompatActivity {
 
         get_messages();
 
-        RecyclerView chatRecyclerView = (RecyclerView) findViewById(R.id.chat_recycler_view);
+        RecyclerView chatRecyclerView = findViewById(R.id.chat_recycler_view);
         chatRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         chatRecyclerView.setAdapter(new ChatAppMsgAdapter(msgDtoList));
 

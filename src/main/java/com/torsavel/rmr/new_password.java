@@ -39,7 +39,7 @@ public class new_password extends AppCompatActivity {
         Log.v("forgot_password", "12" + Data.active_forgot_password_number);
         cell = Data.active_forgot_password_number;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_forgot_password);
+        Toolbar toolbar = findViewById(R.id.tool_forgot_password);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -49,14 +49,14 @@ public class new_password extends AppCompatActivity {
             }
         });
 
-        txt_pass1 = (EditText) findViewById(R.id.txt_password1);
-        txt_pass2 = (EditText) findViewById(R.id.txt_password_2);
+        txt_pass1 = findViewById(R.id.txt_password1);
+        txt_pass2 = findViewById(R.id.txt_password_2);
 
         new DatabaseHandler(this);
 
 
 
-        Button btn_recover_password=(Button)findViewById(R.id.btn_recover_password);
+        Button btn_recover_password=findViewById(R.id.btn_recover_password);
         btn_recover_password.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -41,7 +41,7 @@ public class opt_page extends AppCompatActivity {
 
         setContentView(R.layout.activity_opt_page);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tab_toolbar_otp);
+        Toolbar toolbar = findViewById(R.id.tab_toolbar_otp);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

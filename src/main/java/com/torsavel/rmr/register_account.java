@@ -51,7 +51,7 @@ public class register_account extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_account);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
 
@@ -66,17 +66,17 @@ public class register_account extends AppCompatActivity {
 
 
 
-        ccp = (CountryCodePicker) findViewById(R.id.nice_county);
+        ccp = findViewById(R.id.nice_county);
 
-        txtUserName= (EditText) findViewById(R.id.txt_name);
-        txtUsersurname= (EditText) findViewById(R.id.txt_surname);
-        txtUserEmail= (EditText) findViewById(R.id.txt_Email);
-        txtUserPassword=(EditText)findViewById(R.id.txt_password);
-        txt_confrim_password=(EditText)findViewById(R.id.txt_confrim_passowrd);
-        txtUsercellNo = (EditText) findViewById(R.id.txtUsercellNo);
-        chkIos=(CheckBox)findViewById(R.id.checkBox3);
+        txtUserName= findViewById(R.id.txt_name);
+        txtUsersurname= findViewById(R.id.txt_surname);
+        txtUserEmail= findViewById(R.id.txt_Email);
+        txtUserPassword=findViewById(R.id.txt_password);
+        txt_confrim_password=findViewById(R.id.txt_confrim_passowrd);
+        txtUsercellNo = findViewById(R.id.txtUsercellNo);
+        chkIos=findViewById(R.id.checkBox3);
 
-        Button btn_terms=(Button)findViewById(R.id.btn_terms);
+        Button btn_terms=findViewById(R.id.btn_terms);
         btn_terms.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -85,7 +85,7 @@ public class register_account extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        Button btn_register_user=(Button)findViewById(R.id.btn_register_user);
+        Button btn_register_user=findViewById(R.id.btn_register_user);
         btn_register_user.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -145,7 +145,7 @@ public class register_account extends AppCompatActivity {
         final String Usersurname = txtUsersurname.getText().toString();
         final String UserEmail = txtUserEmail.getText().toString();
         final String UserPassword = txtUserPassword.getText().toString();
-        final String UserCellNo = ccp.getNumber().toString();
+        final String UserCellNo = ccp.getNumber();
 
 
         RequestQueue requestQueue = Data.queue(this);

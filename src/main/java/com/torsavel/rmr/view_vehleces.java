@@ -69,7 +69,7 @@ public class view_vehleces extends AppCompatActivity {
         });
         comments=findViewById(R.id.txt_comments_);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.floatingActionButton);
+        FloatingActionButton fab = findViewById(R.id.floatingActionButton);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -77,7 +77,7 @@ public class view_vehleces extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        FloatingActionButton chat = (FloatingActionButton) findViewById(R.id.chatfloating);
+        FloatingActionButton chat = findViewById(R.id.chatfloating);
         chat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -122,7 +122,7 @@ public class view_vehleces extends AppCompatActivity {
 
         horizontalLayoutManager_store = new LinearLayoutManager(view_vehleces.this,
                 LinearLayoutManager.VERTICAL, false);
-        store_RecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        store_RecyclerView = findViewById(R.id.recycler_view);
         store_RecyclerView.setLayoutManager(horizontalLayoutManager_store);
         horizontalAdapter_store = new HorizontalRecyclerViewAdapter_view(get_vehicles_(), view_vehleces.this);
 
@@ -284,7 +284,7 @@ public class view_vehleces extends AppCompatActivity {
                         try {
                             progressDialog.dismiss();
                             JSONObject jsonObject = new JSONObject(response);
-                            Integer status = Integer.valueOf(jsonObject.getInt("status"));
+                            Integer status = jsonObject.getInt("status");
 
                             if (status == 1) {
 
@@ -397,7 +397,7 @@ public class view_vehleces extends AppCompatActivity {
                         try {
                             progressDialog.dismiss();
                             JSONObject jsonObject = new JSONObject(response);
-                            Integer status = Integer.valueOf(jsonObject.getInt("status"));
+                            Integer status = jsonObject.getInt("status");
 
                             if (status == 1) {
 

@@ -14,7 +14,7 @@ public class zoom_out extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zoom_out);
 
-        ImageView imageView_zoom = (ImageView) findViewById(R.id.imageView_zoom);
+        ImageView imageView_zoom = findViewById(R.id.imageView_zoom);
 
 
 

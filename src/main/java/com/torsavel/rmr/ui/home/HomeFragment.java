@@ -54,12 +54,12 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_home, container, false);
         horizontalLayoutManager_store = new LinearLayoutManager(getContext() , LinearLayoutManager.VERTICAL, false);
-        store_RecyclerView = (RecyclerView) root.findViewById(R.id.storeListview);
+        store_RecyclerView = root.findViewById(R.id.storeListview);
         store_RecyclerView.setLayoutManager(horizontalLayoutManager_store);
         horizontalAdapter_store = new HorizontalRecyclerViewAdapter_store_main(get_vehicles_(), getActivity());
         store_RecyclerView.setAdapter(horizontalAdapter_store);
 
-        editsearch = (SearchView) root.findViewById(R.id.searchView_vehicle);
+        editsearch = root.findViewById(R.id.searchView_vehicle);
 
         if (Data.user_role == 2) {
             get_vehicles();

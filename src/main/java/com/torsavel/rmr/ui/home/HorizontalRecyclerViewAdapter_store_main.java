@@ -118,14 +118,14 @@ public class HorizontalRecyclerViewAdapter_store_main extends RecyclerView.Adapt
         public MessageViewHolder(View view) {
             super(view);
 
-            cardview_sub = (CardView) view.findViewById(R.id.cardview_sub);
-            roundedImageView = (ImageView) view.findViewById(R.id.Image_store_logo_);
-            txt_store_name = (TextView) view.findViewById(R.id.txt_store_name_);
-            txt_due_date = (TextView) view.findViewById(R.id.txt_date);
-            txt_reg = (TextView) view.findViewById(R.id.Txt_reg);
-            txt_complete = (TextView) view.findViewById(R.id.txt_complete);
-            txt_model_car = (TextView) view.findViewById(R.id.txt_model_car);
-            sEk = (TickSeekBar) view.findViewById(R.id.range_seekbar);
+            cardview_sub = view.findViewById(R.id.cardview_sub);
+            roundedImageView = view.findViewById(R.id.Image_store_logo_);
+            txt_store_name = view.findViewById(R.id.txt_store_name_);
+            txt_due_date = view.findViewById(R.id.txt_date);
+            txt_reg = view.findViewById(R.id.Txt_reg);
+            txt_complete = view.findViewById(R.id.txt_complete);
+            txt_model_car = view.findViewById(R.id.txt_model_car);
+            sEk = view.findViewById(R.id.range_seekbar);
 
         }
 

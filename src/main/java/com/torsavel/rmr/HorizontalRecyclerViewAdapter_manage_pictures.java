@@ -62,9 +62,9 @@ public class HorizontalRecyclerViewAdapter_manage_pictures extends RecyclerView.
     }
 
     public static Bitmap decodeBase64(String input) {
-        // Flag 0 is Base64.DEFAULT. Input that is not valid Base64 makes decode throw, and bytes
-        // that are not an image make decodeByteArray return null.
-        byte[] decodedBytes = Base64.decode(input, 0);
+        // Input that is not valid Base64 makes decode throw, and bytes that are not an image make
+        // decodeByteArray return null.
+        byte[] decodedBytes = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
     }
 

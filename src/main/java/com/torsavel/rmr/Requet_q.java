@@ -557,9 +557,7 @@ public class Requet_q extends AppCompatActivity {
                 // app, or getUriForFile throws.
                 photoURI = FileProvider.getUriForFile(getApplicationContext(), "com.torsavel.rmr.fileprovider", photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-                // The literal 1 equals REQUEST_IMAGE_CAPTURE, which is the code onActivityResult
-                // checks for camera results.
-                startActivityForResult(takePictureIntent, 1);
+                startActivityForResult(takePictureIntent, REQUEST_IMAGE_CAPTURE);
             }
         }
     }

@@ -776,7 +776,7 @@ public class edit_car  extends AppCompatActivity {
             }
         };
         //Adding the string to request queue
-        mStringRequest.setRetryPolicy(new DefaultRetryPolicy(2*60*1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        mStringRequest.setRetryPolicy(new DefaultRetryPolicy(2*60*1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mRequestQueue.add(mStringRequest);
     }
 

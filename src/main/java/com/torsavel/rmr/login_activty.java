@@ -292,7 +292,7 @@ public class login_activty extends AppCompatActivity {
 
         };
         int socketTimeout = 120000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         sr_stores_available.setRetryPolicy(policy);
         queue.add(sr_stores_available);
     }

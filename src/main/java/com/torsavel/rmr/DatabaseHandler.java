@@ -27,7 +27,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     private static final String KEY_PASS = "Password";
     private static final String KEY_USER_ID= "User_id";
     private static final String KEY_ADDRESS= "User_address";
-    private static final String KEY_DELIVERY_FEE= "Delivery_feee";
+    private static final String KEY_ROLE= "Delivery_feee";
 
 
 
@@ -49,7 +49,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 + KEY_PASS + " TEXT,"
                 + KEY_USER_ID + " TEXT,"
                 + KEY_ADDRESS + " TEXT," +
-                KEY_DELIVERY_FEE + " TEXT"+")";
+                KEY_ROLE + " TEXT"+")";
 
         db.execSQL(CREATE_USER_TABLE);
     }
@@ -93,7 +93,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 
 
-    public int updateUser(String name, String surname,String email, String cellphone, String password, String user_id, String address,String delivery) {
+    public int updateUser(String name, String surname,String email, String cellphone, String password, String user_id, String address,String role) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
@@ -104,13 +104,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         values.put(KEY_PASS, password);
         values.put(KEY_USER_ID, user_id);
         values.put(KEY_ADDRESS,address);
-        values.put(KEY_DELIVERY_FEE,delivery);
+        values.put(KEY_ROLE,role);
         return db.update(TABLE_CurrentUser, values, KEY_ID + " = ?",
                 new String[] {"1"});
     }
 
 
-    public void addUser(String name, String surname,String email, String cellphone, String password, String user_id, String address,String deliver_fee) {
+    public void addUser(String name, String surname,String email, String cellphone, String password, String user_id, String address,String role) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
@@ -121,7 +121,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         values.put(KEY_PASS, password);
         values.put(KEY_USER_ID, user_id);
         values.put(KEY_ADDRESS,address);
-        values.put(KEY_DELIVERY_FEE,deliver_fee);
+        values.put(KEY_ROLE,role);
 
         db.insert(TABLE_CurrentUser, null, values);
     }
@@ -185,7 +185,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         return surname;
     }
 
-    public String getdelivery_fee(){
+    public String getSavedUserRole(){
         // Select All Query
         String selectQuery = "SELECT  * FROM " + TABLE_CurrentUser;
 

@@ -162,8 +162,8 @@ public class Requet_q extends AppCompatActivity {
         niceSpinner = findViewById(R.id.nice_insurance);
         // Data.cities_array_avail was cleared above and get_cities answers asynchronously, so this
         // first call attaches an empty list. The city names are attached when the response calls
-        // get_insurance again.
-        get_insurance();
+        // get_city again.
+        get_city();
         niceSpinner.setOnSpinnerItemSelectedListener(new OnSpinnerItemSelectedListener() {
             @Override
             public void onItemSelected(NiceSpinner parent, View view, int position, long id) {
@@ -278,7 +278,7 @@ public class Requet_q extends AppCompatActivity {
         get_beater();
     }
 
-    private void get_insurance(){
+    private void get_city(){
         Log.v("array_insurances",""+Data.cities_array_avail.size());
         // Labels are added in the same order as Data.cities_array_avail, so a spinner position
         // indexes that list directly.
@@ -702,7 +702,7 @@ public class Requet_q extends AppCompatActivity {
                             JSONArray suburb = jobject.getJSONArray("panel_beaters");
                             Data.cities_array_avail.add(new model_cities(po_box_address_first_line, suburb));
                         }
-                        get_insurance();
+                        get_city();
                     } else {
                         Toast.makeText(getApplicationContext(), "Please try again later", Toast.LENGTH_LONG).show();
                     }

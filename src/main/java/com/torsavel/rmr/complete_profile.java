@@ -103,13 +103,13 @@ public class complete_profile extends AppCompatActivity {
                }else if(!txtUserPassword.getText().toString().equals(txt_confrim_password.getText().toString())){
                    Toast.makeText(getApplicationContext(),"Password do not Match",Toast.LENGTH_LONG).show();
                }else {
-                   register_account();
+                   update_profile();
                }
             }
         });
 
     }
-    private void register_account(){
+    private void update_profile(){
         progressDialog = new ProgressDialog(complete_profile.this);
         progressDialog.show();progressDialog.setCancelable(false);
         progressDialog.setMessage("updating profile.....");
@@ -141,7 +141,7 @@ public class complete_profile extends AppCompatActivity {
                             String desc = jsonObject.getString("desc");
 
                             if(status_code == 1){
-                                db.updateUser(Usernane,Usersurname,UserEmail,UserCellNo,UserPassword, Data.user_id,ad,db.getdelivery_fee());
+                                db.updateUser(Usernane,Usersurname,UserEmail,UserCellNo,UserPassword, Data.user_id,ad,db.getSavedUserRole());
                                 Toast.makeText(getApplicationContext(),""+desc,Toast.LENGTH_LONG).show();
 
                             }else{

@@ -56,7 +56,7 @@ public class forgot_password extends AppCompatActivity {
                 userinput=txt_forgt_input.getText().toString();
 
                 if(isValidPhone(userinput)) {
-                   register_account();
+                   request_code();
                }else{
                    Toast.makeText(getApplicationContext(), "Valid cellphone number is required", Toast.LENGTH_LONG).show();
                }
@@ -65,7 +65,7 @@ public class forgot_password extends AppCompatActivity {
 
     }
 
-    private void register_account() {
+    private void request_code() {
         progressDialog = new ProgressDialog(this);
         progressDialog.show();
         progressDialog.setCancelable(false);

@@ -38,7 +38,7 @@ public class manage_images extends AppCompatActivity {
         store_RecyclerView = findViewById(R.id.recycler_view_delete);
         store_RecyclerView.setLayoutManager(horizontalLayoutManager_store);
 
-        horizontalAdapter_store = new HorizontalRecyclerViewAdapter_manage_pictures(get_stores(), getApplication());
+        horizontalAdapter_store = new HorizontalRecyclerViewAdapter_manage_pictures(get_images(), getApplication());
         store_RecyclerView.setAdapter(horizontalAdapter_store);
         store_RecyclerView.addOnItemTouchListener(
                 new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
@@ -81,7 +81,7 @@ public class manage_images extends AppCompatActivity {
         }
     }
 
-    public List<image_model> get_stores(){
+    public List<image_model> get_images(){
 
 
 

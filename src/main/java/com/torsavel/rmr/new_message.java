@@ -80,10 +80,10 @@ public class new_message extends AppCompatActivity {
 
                             // existing conversation: reply to it; otherwise open a new ticket
                             if (Data.Active_Support_json != null) {
-                                reply_address();
+                                reply_log_support();
                             }
                             if (Data.Active_Support_json == null) {
-                                delete_address();
+                                log_support();
                             }
                         }
                     });
@@ -122,7 +122,7 @@ public class new_message extends AppCompatActivity {
         }
     }
 
-    private void delete_address(){
+    private void log_support(){
 
         this.progressDialog = new ProgressDialog(new_message.this);
         this.progressDialog.show();
@@ -195,7 +195,7 @@ public class new_message extends AppCompatActivity {
         requestQueue.add(stringRequest);
     }
 
-    private void reply_address(){
+    private void reply_log_support(){
 
         this.progressDialog = new ProgressDialog(new_message.this);
         this.progressDialog.show();

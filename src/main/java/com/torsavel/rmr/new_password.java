@@ -67,7 +67,7 @@ public class new_password extends AppCompatActivity {
 
                 if (pass.equals(pass2)) {
 
-                    register_account();
+                    reset_password();
 
                 } else {
                     Toast.makeText(getApplicationContext(), "Password do not match", Toast.LENGTH_LONG).show();
@@ -78,7 +78,7 @@ public class new_password extends AppCompatActivity {
 
 
     }
-    private void register_account() {
+    private void reset_password() {
 
 
         Data.active_forgot_password_number = "";

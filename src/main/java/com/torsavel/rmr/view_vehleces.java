@@ -124,7 +124,7 @@ public class view_vehleces extends AppCompatActivity {
                 LinearLayoutManager.VERTICAL, false);
         store_RecyclerView = findViewById(R.id.recycler_view);
         store_RecyclerView.setLayoutManager(horizontalLayoutManager_store);
-        horizontalAdapter_store = new HorizontalRecyclerViewAdapter_view(get_vehicles_(), view_vehleces.this);
+        horizontalAdapter_store = new HorizontalRecyclerViewAdapter_view(get_comment_list(), view_vehleces.this);
 
         store_RecyclerView.setAdapter(horizontalAdapter_store);
         if(Data.user_role==2){
@@ -257,7 +257,7 @@ public class view_vehleces extends AppCompatActivity {
     }
 
 
-    public List<comments_model> get_vehicles_() {
+    public List<comments_model> get_comment_list() {
 
         return Data.array_comments;
     }
@@ -312,7 +312,7 @@ public class view_vehleces extends AppCompatActivity {
 
 
                                 }
-                                get_vehicles_();
+                                get_comment_list();
                                 progress(0);
                                 get_comments(0);
                                 horizontalAdapter_store.notifyDataSetChanged();
@@ -425,7 +425,7 @@ public class view_vehleces extends AppCompatActivity {
 
 
                                 }
-                                    get_vehicles_();
+                                    get_comment_list();
                                     progress(0);
                                     get_comments(0);
                                 horizontalAdapter_store.notifyDataSetChanged();

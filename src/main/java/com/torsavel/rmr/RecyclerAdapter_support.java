@@ -18,12 +18,12 @@ import java.util.List;
 public class RecyclerAdapter_support extends RecyclerView.Adapter<RecyclerAdapter_support.MyViewHolder>{
 
 
-    List<support_model_array> productsList;
+    List<support_model_array> support_array;
     Context mContext;
 
-    public RecyclerAdapter_support(Context mContext, List<support_model_array> productsList) {
+    public RecyclerAdapter_support(Context mContext, List<support_model_array> support_array) {
         this.mContext = mContext;
-        this.productsList = productsList;
+        this.support_array = support_array;
     }
 
     @Override
@@ -35,19 +35,19 @@ public class RecyclerAdapter_support extends RecyclerView.Adapter<RecyclerAdapte
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
 
-        holder.date.setText(productsList.get(position).getdate());
-        holder.order.setText("Subject -"+productsList.get(position).getorder());
+        holder.date.setText(support_array.get(position).getdate());
+        holder.order.setText("Subject -"+support_array.get(position).getorder());
         // The ticket id gets an "SPT-" prefix, so 42 shows as "Ticket Id: SPT-42".
-        holder.total.setText("Ticket Id: SPT-"+productsList.get(position).gettotal());
+        holder.total.setText("Ticket Id: SPT-"+support_array.get(position).gettotal());
 
         // Codes "1", "2" and "3" map to green, red and black. Any other status sets no color here.
-        if (productsList.get(position).getstatus().equals("1")){
+        if (support_array.get(position).getstatus().equals("1")){
             holder.status.setTextColor(Color.parseColor("#ff669900"));
         }
-        if (productsList.get(position).getstatus().equals("2")){
+        if (support_array.get(position).getstatus().equals("2")){
             holder.status.setTextColor(Color.parseColor("#ffff4444"));
         }
-        if (productsList.get(position).getstatus().equals("3")){
+        if (support_array.get(position).getstatus().equals("3")){
             holder.status.setTextColor(Color.parseColor("#000000"));
         }
 
@@ -57,7 +57,7 @@ public class RecyclerAdapter_support extends RecyclerView.Adapter<RecyclerAdapte
     @Override
     public int getItemCount() {
 
-        return productsList.size();
+        return support_array.size();
     }
 
 

@@ -68,14 +68,14 @@ public class Requet_q extends AppCompatActivity {
     static final int REQUEST_VIDEO_SELECT = 5 ;
     static final int REQUEST_FILE_SELECT  = 6 ;
     public static final int REQUEST_FILE_SELECTAssignment  =7 ;
-    NiceSpinner niceSpinner,niceSpinner_beaters;
+    NiceSpinner niceSpinner_cities,niceSpinner_beaters;
 
     TextView textView25;
     private static final int REQUEST_EXTERNAL_STORAGE = 3;
     private static String[] PERMISSIONS_STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
     DatabaseHandler db;
     EditText txt_vehicle_reg_number,txt_make,txt_model,txt_vin,txt_color,txt_claim_number,txt_email,txt_cell,txt_client;
-    Button btn_forgot;
+    Button btn_save;
     TextView txt_year;
 
     String client,cell,email,vehicle_reg_number,make,model,vin,color;
@@ -84,8 +84,8 @@ public class Requet_q extends AppCompatActivity {
     ProgressDialog progressDialog;
     String image = "";
     JSONArray Create_product_final = new JSONArray();
-    String  String_insurance="012", claim_number="",year="";
-    ArrayList<String> mylist = new ArrayList<String>();
+    String  String_insurance="012", penal_beater="",year="";
+    ArrayList<String> mylist_cities = new ArrayList<String>();
     ArrayList<String> mylist_beater = new ArrayList<String>();
     int choosenYear = 2020;
     Uri photoURI;
@@ -155,16 +155,16 @@ public class Requet_q extends AppCompatActivity {
         niceSpinner_beaters.setOnSpinnerItemSelectedListener(new OnSpinnerItemSelectedListener() {
             @Override
             public void onItemSelected(NiceSpinner parent, View view, int position, long id) {
-                claim_number = String.valueOf(Data.penel_beaters_array.get(position).id);
+                penal_beater = String.valueOf(Data.penel_beaters_array.get(position).id);
             }
         });
 
-        niceSpinner = findViewById(R.id.nice_insurance);
+        niceSpinner_cities = findViewById(R.id.nice_insurance);
         // Data.cities_array_avail was cleared above and get_cities answers asynchronously, so this
         // first call attaches an empty list. The city names are attached when the response calls
         // get_city again.
         get_city();
-        niceSpinner.setOnSpinnerItemSelectedListener(new OnSpinnerItemSelectedListener() {
+        niceSpinner_cities.setOnSpinnerItemSelectedListener(new OnSpinnerItemSelectedListener() {
             @Override
             public void onItemSelected(NiceSpinner parent, View view, int position, long id) {
                 Log.v("seee", "" + position);
@@ -174,8 +174,8 @@ public class Requet_q extends AppCompatActivity {
             }
         });
 
-        btn_forgot = findViewById(R.id.btn_save);
-        btn_forgot.setOnClickListener(new View.OnClickListener() {
+        btn_save = findViewById(R.id.btn_save);
+        btn_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -209,7 +209,7 @@ public class Requet_q extends AppCompatActivity {
 
                                                             @Override
                                                             public void run() {
-                                                                btn_forgot.setClickable(false);
+                                                                btn_save.setClickable(false);
                                                                 log_vehicle();
                                                             }
                                                         });
@@ -268,9 +268,9 @@ public class Requet_q extends AppCompatActivity {
             for (int i=0; i< Data.cities_array_avail.get(position).get_penal_beters().length(); i++){
                 JSONObject jobject = Data.cities_array_avail.get(position).get_penal_beters().getJSONObject(i);
                 Log.v("array_insurances",""+jobject.getString("name"));
-                String po_box_address_first_line = jobject.getString("id");
-                String suburb = jobject.getString("name");
-                Data.penel_beaters_array.add(new model_penel_beaters(po_box_address_first_line, suburb));
+                String beater_id = jobject.getString("id");
+                String beater_name = jobject.getString("name");
+                Data.penel_beaters_array.add(new model_penel_beaters(beater_id, beater_name));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -283,13 +283,13 @@ public class Requet_q extends AppCompatActivity {
         // Labels are added in the same order as Data.cities_array_avail, so a spinner position
         // indexes that list directly.
         for (int i =0; i< Data.cities_array_avail.size(); i++){
-            mylist.add(Data.cities_array_avail.get(i).get_city_name());
+            mylist_cities.add(Data.cities_array_avail.get(i).get_city_name());
             Log.v("array_insurances",""+Data.cities_array_avail.get(i).get_city_name());
         }
-        String[] simpleArray = new String[mylist.size()];
-        mylist.toArray(simpleArray);
+        String[] simpleArray = new String[mylist_cities.size()];
+        mylist_cities.toArray(simpleArray);
         List<String> dataset = new LinkedList<>(Arrays.asList(simpleArray));
-        niceSpinner.attachDataSource(dataset);
+        niceSpinner_cities.attachDataSource(dataset);
     }
 
     /**
@@ -594,7 +594,7 @@ public class Requet_q extends AppCompatActivity {
         progressDialog.show();
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Please wait .....");
-        btn_forgot.setClickable(true);
+        btn_save.setClickable(true);
         Images_json();
 
         RequestQueue requestQueue = Data.queue(Requet_q.this);
@@ -635,9 +635,8 @@ public class Requet_q extends AppCompatActivity {
 
                 params.put("action", "qoute_action");
                 params.put("client", client);
-                // claim_number holds the value taken from the second spinner's selection; it stays
-                // "" if no item was picked there.
-                params.put("penal_beater", claim_number);
+                // penal_beater stays "" if no panel beater was picked.
+                params.put("penal_beater", penal_beater);
                 // Replace the leading digit of a local number with the +27 country code
                 params.put("cell", cell.startsWith("+") ? cell : "+27"+cell.substring(1));
                 params.put("email", email);
@@ -689,7 +688,7 @@ public class Requet_q extends AppCompatActivity {
                     JSONObject jsonObject_data = jsonObject.getJSONObject("data");
                     JSONArray jsonArray = new JSONArray();
                     jsonArray.put("");
-                    // A placeholder sits at index 0 so that niceSpinner positions equal indices in
+                    // A placeholder sits at index 0 so that niceSpinner_cities positions equal indices in
                     // Data.cities_array_avail. Its array holds a string, not an object, so picking
                     // it makes getJSONObject throw inside get_beaters, which leaves the beaters
                     // spinner with its "Select" placeholder only.
@@ -698,9 +697,9 @@ public class Requet_q extends AppCompatActivity {
                         JSONArray jsonArray_cities = jsonObject_data.getJSONArray("cities");
                         for (int i=0; i< jsonArray_cities.length(); i++){
                             JSONObject jobject = jsonArray_cities.getJSONObject(i);
-                            String po_box_address_first_line = jobject.getString("city");
-                            JSONArray suburb = jobject.getJSONArray("panel_beaters");
-                            Data.cities_array_avail.add(new model_cities(po_box_address_first_line, suburb));
+                            String city_name = jobject.getString("city");
+                            JSONArray panel_beaters = jobject.getJSONArray("panel_beaters");
+                            Data.cities_array_avail.add(new model_cities(city_name, panel_beaters));
                         }
                         get_city();
                     } else {

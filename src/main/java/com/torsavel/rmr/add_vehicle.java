@@ -68,7 +68,7 @@ public class add_vehicle extends AppCompatActivity {
     JSONArray Create_product_final = new JSONArray();
     EditText txt_client,txt_claim_number,txt_cell,txt_email,txt_vehicle_reg_number,txt_make,txt_model,txt_vin,txt_color,txt_cell_alt;
     NiceSpinner niceSpinner;
-    Button btn_forgot;
+    Button btn_save;
     /**
      * "0" means no insurer has been picked. The save handler refuses to submit while it is still
      * "0".
@@ -215,8 +215,8 @@ public class add_vehicle extends AppCompatActivity {
             }
         });
 
-        btn_forgot = findViewById(R.id.btn_save);
-        btn_forgot.setOnClickListener(new View.OnClickListener() {
+        btn_save = findViewById(R.id.btn_save);
+        btn_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 client = txt_client.getText().toString();
@@ -251,7 +251,7 @@ public class add_vehicle extends AppCompatActivity {
                                                     if (!due_date.equals("")) {
                                                         runOnUiThread(new Runnable() {
                                                             public void run() {
-                                                                btn_forgot.setClickable(false);
+                                                                btn_save.setClickable(false);
                                                                 log_vehicle();
                                                             }
                                                         });
@@ -381,11 +381,11 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         }
 
         // The gallery image name is the file's own name followed by a yyyyMMdd_HHmmss timestamp.
-        String Image_name = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         // When no path is found, getRealPathFromURI returns "". lastIndexOf then returns -1, so
         // substring(0) leaves the name part empty.
-        String timeStamp = getRealPathFromURI(selectedImag).substring(getRealPathFromURI(selectedImag).lastIndexOf("/") + 1);
-        Image_name = timeStamp+Image_name;
+        String Image_name = getRealPathFromURI(selectedImag).substring(getRealPathFromURI(selectedImag).lastIndexOf("/") + 1);
+        Image_name = Image_name+timeStamp;
         Data.array_imagies.add(new image_model(image,Image_name,bitmap));
         textView25.setText("Image Count :"+Data.array_imagies.size());
 
@@ -607,7 +607,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         progressDialog.show();
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Please wait.....");
-        btn_forgot.setClickable(true);
+        btn_save.setClickable(true);
 
         RequestQueue requestQueue2 = Data.queue(add_vehicle.this);
         StringRequest sr = new StringRequest(Request.Method.POST, "https://vehicle-api.example/api/api.php", new com.android.volley.Response.Listener<String>() {

@@ -40,7 +40,7 @@ public class login_activty extends AppCompatActivity {
     String Usernane;
     EditText txtUserName;
 
-    CheckBox chkIos;
+    CheckBox chk_remember_me;
 
     CountryCodePicker ccp;
     EditText txt_password;
@@ -58,7 +58,7 @@ public class login_activty extends AppCompatActivity {
         ccp = findViewById(R.id.ccp);
         txtUserName = findViewById(R.id.txt_delivery_address);
         txt_password = findViewById(R.id.txtx_password);
-        chkIos = findViewById(R.id.checkBox);
+        chk_remember_me = findViewById(R.id.checkBox);
 
         db = new DatabaseHandler(this);
         d_b = new DatabaseHandler_remember_me(this);
@@ -69,7 +69,7 @@ public class login_activty extends AppCompatActivity {
         }
 
         if(d_b.HasLoginInfo() == 1){
-            chkIos.setChecked(true);
+            chk_remember_me.setChecked(true);
             txt_password.setText(""+ db.getSavedUserpassowrd());
 
         }
@@ -151,7 +151,7 @@ public class login_activty extends AppCompatActivity {
 
         UserPassword =  txt_password.getText().toString();
         RequestQueue queue = Data.queue(this);
-        StringRequest sr_stores_available = new StringRequest(Request.Method.POST, "https://api.example/api/api.php", new Response.Listener<String>() {
+        StringRequest sr_login = new StringRequest(Request.Method.POST, "https://api.example/api/api.php", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -165,11 +165,11 @@ public class login_activty extends AppCompatActivity {
                     if (status == 1) {
 
 
-                        if(chkIos.isChecked()) {
+                        if(chk_remember_me.isChecked()) {
                             d_b.deleteAllUser();
                             d_b.addUser("1");
                         }
-                        if(!chkIos.isChecked()) {
+                        if(!chk_remember_me.isChecked()) {
                             d_b.deleteAllUser();
                         }
 
@@ -209,10 +209,10 @@ public class login_activty extends AppCompatActivity {
                             JSONObject o = insurencesarray.getJSONObject(i);
 
 
-                            String country_id = o.getString("id");
-                            String country_name = o.getString("name");
-                            String country_weight = o.getString("address");
-                            Data.array_insurances.add(new insurances_model(country_id, country_name, country_weight));
+                            String insurance_id = o.getString("id");
+                            String insurance_name = o.getString("name");
+                            String insurance_address = o.getString("address");
+                            Data.array_insurances.add(new insurances_model(insurance_id, insurance_name, insurance_address));
 
 
 
@@ -293,8 +293,8 @@ public class login_activty extends AppCompatActivity {
         };
         int socketTimeout = 120000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        sr_stores_available.setRetryPolicy(policy);
-        queue.add(sr_stores_available);
+        sr_login.setRetryPolicy(policy);
+        queue.add(sr_login);
     }
 
 

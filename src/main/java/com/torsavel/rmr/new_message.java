@@ -202,7 +202,6 @@ public class new_message extends AppCompatActivity {
         this.progressDialog.setCancelable(false);
         this.progressDialog.setMessage("Sending .....");
         final String message = txt_support_message.getText().toString();
-        final String subjact = txt_subject.getText().toString();
 
         RequestQueue requestQueue = Data.queue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://support.example/api/api.php", new Response.Listener<String>() {

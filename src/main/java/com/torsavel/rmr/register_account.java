@@ -42,7 +42,7 @@ public class register_account extends AppCompatActivity {
     ProgressDialog progressDialog;
     String jsonStr = "";
     DatabaseHandler db = new DatabaseHandler(this);
-    CheckBox chkIos;
+    CheckBox chk_terms;
 
     public static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
 
@@ -74,7 +74,7 @@ public class register_account extends AppCompatActivity {
         txtUserPassword=findViewById(R.id.txt_password);
         txt_confrim_password=findViewById(R.id.txt_confrim_passowrd);
         txtUsercellNo = findViewById(R.id.txtUsercellNo);
-        chkIos=findViewById(R.id.checkBox3);
+        chk_terms=findViewById(R.id.checkBox3);
 
         Button btn_terms=findViewById(R.id.btn_terms);
         btn_terms.setOnClickListener(new View.OnClickListener() {
@@ -91,7 +91,7 @@ public class register_account extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                if (chkIos.isChecked() && Data.visit){
+                if (chk_terms.isChecked() && Data.visit){
 
                     if (txtUserName.getText().toString().equals("")){
 

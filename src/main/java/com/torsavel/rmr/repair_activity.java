@@ -87,8 +87,8 @@ public class repair_activity extends add_vehicle {
             }
         });
 
-        btn_forgot = findViewById(R.id.btn_save);
-        btn_forgot.setOnClickListener(new View.OnClickListener() {
+        btn_save = findViewById(R.id.btn_save);
+        btn_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (progress_position != 0) {

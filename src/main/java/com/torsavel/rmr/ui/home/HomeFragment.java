@@ -84,11 +84,11 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
 
                     Data.Active_select_id = Data.vehicles_array_avail.indexOf(horizontalAdapter_store.store_array.get(position));
 
-                    ArrayList<String> cartModelList = new ArrayList<>();
-                    cartModelList.add("Add/View Progress");
-                    cartModelList.add("Edit Details");
-                    cartModelList.add("Delete");
-                    ActionSheet actionSheet = new ActionSheet(getContext(), cartModelList);
+                    ArrayList<String> actions = new ArrayList<>();
+                    actions.add("Add/View Progress");
+                    actions.add("Edit Details");
+                    actions.add("Delete");
+                    ActionSheet actionSheet = new ActionSheet(getContext(), actions);
                     actionSheet.setTitle("Select action");
                     actionSheet.setCancelTitle("Cancel");
                     actionSheet.setColorTitle(getResources().getColor(R.color.colorPrimary));
@@ -173,31 +173,31 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
                     Integer Status = object.getInt("status");
                     if (Status == 1) {
                         JSONObject data = object.getJSONObject("data");
-                        JSONArray stores_available = data.getJSONArray("projects");
-                        Log.d("stores_available_1", "" + stores_available);
+                        JSONArray projects = data.getJSONArray("projects");
+                        Log.d("stores_available_1", "" + projects);
 
-                        for (int i = 0; i < stores_available.length(); i++) {
-                            Log.d("Total_stores", "" + stores_available);
-                            JSONObject storeAvailableObj = stores_available.getJSONObject(i);
-                            String reference = storeAvailableObj.getString("reference");
-                            String client = storeAvailableObj.getString("client");
-                            String claim_number = storeAvailableObj.getString("claim_number");
-                            String insurance_company = storeAvailableObj.getString("insurance_company");
-                            String vehicle_reg_number = storeAvailableObj.getString("vehicle_reg_number");
-                            String make = storeAvailableObj.getString("make");
-                            String model = storeAvailableObj.getString("model");
-                            String pannel_beater = storeAvailableObj.getString("pannel_beater");
-                            String due_date = storeAvailableObj.getString("due_date");
-                            String status = storeAvailableObj.getString("status");
-                            String image = storeAvailableObj.getString("image");
-                            String progress_bar = storeAvailableObj.getString("progress_bar");
+                        for (int i = 0; i < projects.length(); i++) {
+                            Log.d("Total_stores", "" + projects);
+                            JSONObject project = projects.getJSONObject(i);
+                            String reference = project.getString("reference");
+                            String client = project.getString("client");
+                            String claim_number = project.getString("claim_number");
+                            String insurance_company = project.getString("insurance_company");
+                            String vehicle_reg_number = project.getString("vehicle_reg_number");
+                            String make = project.getString("make");
+                            String model = project.getString("model");
+                            String pannel_beater = project.getString("pannel_beater");
+                            String due_date = project.getString("due_date");
+                            String status = project.getString("status");
+                            String image = project.getString("image");
+                            String progress_bar = project.getString("progress_bar");
 
-                            String vin = storeAvailableObj.getString("vin");
-                            String color = storeAvailableObj.getString("color");
-                            String cell = storeAvailableObj.getString("cell");
-                            String email = storeAvailableObj.getString("email");
-                            String year = storeAvailableObj.getString("year");
-                            String alt_num = storeAvailableObj.getString("alt_num");
+                            String vin = project.getString("vin");
+                            String color = project.getString("color");
+                            String cell = project.getString("cell");
+                            String email = project.getString("email");
+                            String year = project.getString("year");
+                            String alt_num = project.getString("alt_num");
 
 
                             Data.vehicles_array_avail.add(new vehicle_model(
@@ -283,32 +283,32 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
                     get_ratings();
                     if (Status == 1) {
                         JSONObject data = object.getJSONObject("data");
-                        JSONArray stores_available = data.getJSONArray("projects");
-                        Log.d("stores_available_1", "" + stores_available);
+                        JSONArray projects = data.getJSONArray("projects");
+                        Log.d("stores_available_1", "" + projects);
 
-                        for (int i = 0; i < stores_available.length(); i++) {
+                        for (int i = 0; i < projects.length(); i++) {
 
 
-                            Log.d("Total_stores", "" + stores_available);
-                            JSONObject storeAvailableObj = stores_available.getJSONObject(i);
-                            String reference = storeAvailableObj.getString("reference");
-                            String client = storeAvailableObj.getString("client");
-                            String claim_number = storeAvailableObj.getString("claim_number");
-                            String insurance_company = storeAvailableObj.getString("insurance_company");
-                            String vehicle_reg_number = storeAvailableObj.getString("vehicle_reg_number");
-                            String make = storeAvailableObj.getString("make");
-                            String model = storeAvailableObj.getString("model");
-                            String pannel_beater = storeAvailableObj.getString("pannel_beater");
-                            String due_date = storeAvailableObj.getString("due_date");
-                            String status = storeAvailableObj.getString("status");
-                            String image = storeAvailableObj.getString("image");
-                            String vin = storeAvailableObj.getString("vin");
-                            String color = storeAvailableObj.getString("color");
-                            String cell = storeAvailableObj.getString("cell");
-                            String email = storeAvailableObj.getString("email");
-                            String year = storeAvailableObj.getString("year");
-                            String alt_num = storeAvailableObj.getString("alt_num");
-                            String progress_bar = storeAvailableObj.getString("progress_bar");
+                            Log.d("Total_stores", "" + projects);
+                            JSONObject project = projects.getJSONObject(i);
+                            String reference = project.getString("reference");
+                            String client = project.getString("client");
+                            String claim_number = project.getString("claim_number");
+                            String insurance_company = project.getString("insurance_company");
+                            String vehicle_reg_number = project.getString("vehicle_reg_number");
+                            String make = project.getString("make");
+                            String model = project.getString("model");
+                            String pannel_beater = project.getString("pannel_beater");
+                            String due_date = project.getString("due_date");
+                            String status = project.getString("status");
+                            String image = project.getString("image");
+                            String vin = project.getString("vin");
+                            String color = project.getString("color");
+                            String cell = project.getString("cell");
+                            String email = project.getString("email");
+                            String year = project.getString("year");
+                            String alt_num = project.getString("alt_num");
+                            String progress_bar = project.getString("progress_bar");
 
 
 
@@ -452,12 +452,12 @@ public class HomeFragment extends Fragment implements SearchView.OnQueryTextList
                     Integer Status = object.getInt("status");
                     if (Status == 1) {
                         JSONObject data = object.getJSONObject("data");
-                        JSONArray stores_available = data.getJSONArray("projects");
-                        for (int i = 0; i < stores_available.length(); i++) {
-                            Log.d("Total_stores", "" + stores_available);
-                            JSONObject storeAvailableObj = stores_available.getJSONObject(i);
-                            String project_id = storeAvailableObj.getString("project_id");
-                            String vehicle_reg_number = storeAvailableObj.getString("vehicle_reg_number");
+                        JSONArray projects = data.getJSONArray("projects");
+                        for (int i = 0; i < projects.length(); i++) {
+                            Log.d("Total_stores", "" + projects);
+                            JSONObject project = projects.getJSONObject(i);
+                            String project_id = project.getString("project_id");
+                            String vehicle_reg_number = project.getString("vehicle_reg_number");
                             Intent intent = new Intent(getContext(), Rating_Activity.class);
                             intent.putExtra("project_id", project_id);
                             intent.putExtra("vehicle_reg_number", vehicle_reg_number);

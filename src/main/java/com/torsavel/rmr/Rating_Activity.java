@@ -98,7 +98,6 @@ public class Rating_Activity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Rating .....");
 
-        // A new request queue is created on every submit.
         RequestQueue MyRequestQueue = Data.queue(Rating_Activity.this);
         StringRequest MyStringRequest = new StringRequest(Request.Method.POST, base, new Response.Listener<String>() {
             @Override

@@ -395,8 +395,7 @@ public class Requet_q extends AppCompatActivity {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
         byte[] byteArray = byteArrayOutputStream.toByteArray();
-        String encodedImage = Base64.encodeToString(byteArray, Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(byteArray, Base64.DEFAULT);
     }
 
     /**
@@ -650,8 +649,7 @@ public class Requet_q extends AppCompatActivity {
                 Log.d("params2", "" + params);
                 JSONObject ssd = new JSONObject(params);
                 // getBytes() uses the platform default charset, which is UTF-8 on Android.
-                byte[] b = ssd.toString().getBytes();
-                return b;
+                return ssd.toString().getBytes();
             }
 
             @Override
@@ -729,8 +727,7 @@ public class Requet_q extends AppCompatActivity {
                 params.put("action", "get_cities");
                 Log.d("params2", "" + params);
                 JSONObject ssd = new JSONObject(params);
-                byte[] b = ssd.toString().getBytes();
-                return b;
+                return ssd.toString().getBytes();
             }
 
             @Override
@@ -803,8 +800,7 @@ public class Requet_q extends AppCompatActivity {
                 params.put("image",Data.array_imagies.get(0).get_data());;
                 params.put("name", Data.array_imagies.get(0).get_Image_name());
                 JSONObject ssd = new JSONObject(params);
-                byte[] b = ssd.toString().getBytes();
-                return b;
+                return ssd.toString().getBytes();
             }
 
             @Override

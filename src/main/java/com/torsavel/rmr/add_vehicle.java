@@ -173,7 +173,6 @@ public class add_vehicle extends AppCompatActivity {
         txt_cell = findViewById(R.id.txt_client_cell_no);
         txt_cell_alt = findViewById(R.id.txt_client_cell_no_alt);
         txt_client = findViewById(R.id.txt_client);
-        txt_year = findViewById(R.id.txt_vehicle_year);
         txt_due_date = findViewById(R.id.txt_vehicle_due_date);
         txt_due_date.setOnClickListener(new View.OnClickListener() {
             @Override

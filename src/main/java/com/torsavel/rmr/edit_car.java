@@ -491,9 +491,7 @@ public class edit_car  extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Image could not be read", Toast.LENGTH_LONG).show();
                 return;
             }
-            // Get the url from data
-            Uri selectedImageUri = data.getData();
-            path=getRealPathFromURI(selectedImageUri);
+            path=getRealPathFromURI(uri);
             fileNameSegments = path.substring(path.lastIndexOf("/") + 1);
 
             Data.array_imagies.add(new image_model(image, fileNameSegments,bitmap));
@@ -516,8 +514,7 @@ public class edit_car  extends AppCompatActivity {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
         byte[] byteArray = byteArrayOutputStream .toByteArray();
-        String encoded = Base64.encodeToString(byteArray, Base64.DEFAULT);
-        return encoded;
+        return Base64.encodeToString(byteArray, Base64.DEFAULT);
     }
 
     /**

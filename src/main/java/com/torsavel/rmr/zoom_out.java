@@ -23,11 +23,6 @@ public class zoom_out extends AppCompatActivity {
                 .fit().centerInside()
                 .into(imageView_zoom);
 
-        Picasso.with(zoom_out.this)
-                .load((Data.active_ImageUrl))
-                .fit().centerInside()
-                .into(imageView_zoom);
-
 
 
 

@@ -49,7 +49,6 @@ public class HorizontalRecyclerViewAdapter_store_main extends RecyclerView.Adapt
 
 
         Picasso.with(context).load(url).fit().centerInside().into(messageViewHolder.roundedImageView);
-        Picasso.with(context).load(url).fit().centerInside().into(messageViewHolder.roundedImageView);
         messageViewHolder.txt_store_name.setText("Make :" + store_array.get(i).get_make());
         messageViewHolder.txt_model_car.setText("Model :" + store_array.get(i).get_model());
         messageViewHolder.txt_due_date.setText("Due :" + store_array.get(i).get_date());

@@ -83,7 +83,7 @@ public class Requet_q extends AppCompatActivity {
     String timeStamp;
     ProgressDialog progressDialog;
     String image = "";
-    JSONArray Create_product_final = new JSONArray();
+    JSONArray images_array = new JSONArray();
     String  String_insurance="012", penal_beater="",year="";
     ArrayList<String> mylist_cities = new ArrayList<String>();
     ArrayList<String> mylist_beater = new ArrayList<String>();
@@ -429,7 +429,7 @@ public class Requet_q extends AppCompatActivity {
     }
 
     /**
-     * Appends to Create_product_final on every call and never clears it, so a second submit in the
+     * Appends to images_array on every call and never clears it, so a second submit in the
      * same activity adds the images again.
      */
     public void Images_json() {
@@ -439,8 +439,8 @@ public class Requet_q extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("image", Data.array_imagies.get(i).get_data());
                     jsonObject.put("name", Data.array_imagies.get(i).get_Image_name());
-                    Create_product_final.put(jsonObject);
-                    Log.v("seee", "" + Create_product_final);
+                    images_array.put(jsonObject);
+                    Log.v("seee", "" + images_array);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -65,7 +65,7 @@ import org.json.JSONObject;
 public class add_vehicle extends AppCompatActivity {
     String Title = "";
     String client, claim_number, cell,email ,vehicle_reg_number,make ,model,vin,color,alt_number,insurance_company;
-    JSONArray Create_product_final = new JSONArray();
+    JSONArray images_array = new JSONArray();
     EditText txt_client,txt_claim_number,txt_cell,txt_email,txt_vehicle_reg_number,txt_make,txt_model,txt_vin,txt_color,txt_cell_alt;
     NiceSpinner niceSpinner;
     Button btn_save;

@@ -77,7 +77,7 @@ public class edit_car  extends AppCompatActivity {
      */
     String String_insurance="0";
     String Title="";
-    JSONArray Create_product_final = new JSONArray();
+    JSONArray images_array = new JSONArray();
     ImageView image_;
     DatabaseHandler db;
     TextView textView25;
@@ -519,7 +519,7 @@ public class edit_car  extends AppCompatActivity {
 
     /**
      * Each stored image becomes an object with "image" and "name" appended to
-     * Create_product_final. Nothing happens when no images were added.
+     * images_array. Nothing happens when no images were added.
      */
     public void Images_json(){
 
@@ -530,16 +530,16 @@ public class edit_car  extends AppCompatActivity {
 
                 //images
                 for(int i=0; i < Data.array_imagies.size(); i++){
-                    JSONObject product_1 = new JSONObject();
+                    JSONObject image_json = new JSONObject();
 
 
-                    product_1.put("image", Data.array_imagies.get(i).get_data());
-                    product_1.put("name", Data.array_imagies.get(i).get_Image_name());
+                    image_json.put("image", Data.array_imagies.get(i).get_data());
+                    image_json.put("name", Data.array_imagies.get(i).get_Image_name());
 
 
 
-                    Create_product_final.put(product_1);
-                    Log.d("seee",""+Create_product_final);
+                    images_array.put(image_json);
+                    Log.d("seee",""+images_array);
 
                 }
 
@@ -694,12 +694,12 @@ public class edit_car  extends AppCompatActivity {
 
                     progressDialog.dismiss();
                     JSONObject json = new JSONObject(response);
-                    Integer onlive = json.getInt("status");
+                    Integer status = json.getInt("status");
 
                     // Only status 1 counts as success. It returns to the vehicles screen with
                     // CLEAR_TOP, so activities above an existing vehicles instance are finished.
                     // Any other status, a missing status or a non-JSON body shows the retry toast.
-                    if(onlive==1){
+                    if(status==1){
                         Intent i = new Intent(edit_car.this, vehicles.class);
                         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(i);
@@ -761,7 +761,7 @@ public class edit_car  extends AppCompatActivity {
                 // The record to update is the reference of the selected vehicle, sent under the
                 // key "projec_id".
                 params.put("projec_id",Data.vehicles_array_avail.get(Data.Active_select_id).get_reference());
-                params.put("images",Create_product_final.toString());
+                params.put("images",images_array.toString());
                 Log.d("params2", "" + params);
                 return new JSONObject(params).toString().getBytes();
             }

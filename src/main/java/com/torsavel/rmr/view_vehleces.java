@@ -296,18 +296,18 @@ public class view_vehleces extends AppCompatActivity {
                                 for (int i = 0; i< projects.length(); i++) {
                                     Log.d("Total_stores111",""+projects.length());
 
-                                    JSONObject jsonObject1 = projects.getJSONObject(i);
-                                    String reference = jsonObject1.getString("reference");
-                                    String client = jsonObject1.getString("client");
-                                    String claim_number = jsonObject1.getString("claim_number");
-                                    String insurance_company = jsonObject1.getString("insurance_company");
-                                    String vehicle_reg_number = jsonObject1.getString("vehicle_reg_number");
-                                    String make = jsonObject1.getString("make");
-                                    String model = jsonObject1.getString("model");
-                                    JSONArray field_comments = jsonObject1.getJSONArray("field_comments");
-                                    String date = jsonObject1.getString("date");
-                                    String status1 = jsonObject1.getString("status");
-                                    JSONArray images = jsonObject1.getJSONArray("images");
+                                    JSONObject project = projects.getJSONObject(i);
+                                    String reference = project.getString("reference");
+                                    String client = project.getString("client");
+                                    String claim_number = project.getString("claim_number");
+                                    String insurance_company = project.getString("insurance_company");
+                                    String vehicle_reg_number = project.getString("vehicle_reg_number");
+                                    String make = project.getString("make");
+                                    String model = project.getString("model");
+                                    JSONArray field_comments = project.getJSONArray("field_comments");
+                                    String date = project.getString("date");
+                                    String status1 = project.getString("status");
+                                    JSONArray images = project.getJSONArray("images");
                                     Data.vehicles_array.add(new car_view_model(reference,  client, claim_number, insurance_company, vehicle_reg_number, make, model, field_comments, date, status1, images));
 
 
@@ -409,18 +409,18 @@ public class view_vehleces extends AppCompatActivity {
                                 for (int i = 0; i< projects.length(); i++) {
                                 Log.d("Total_stores111",""+projects.length());
 
-                                    JSONObject jsonObject1 = projects.getJSONObject(i);
-                                    String reference = jsonObject1.getString("reference");
-                                    String client = jsonObject1.getString("client");
-                                    String claim_number = jsonObject1.getString("claim_number");
-                                    String insurance_company = jsonObject1.getString("insurance_company");
-                                    String vehicle_reg_number = jsonObject1.getString("vehicle_reg_number");
-                                    String make = jsonObject1.getString("make");
-                                    String model = jsonObject1.getString("model");
-                                    JSONArray field_comments = jsonObject1.getJSONArray("field_comments");
-                                    String date = jsonObject1.getString("date");
-                                    String status1 = jsonObject1.getString("status");
-                                    JSONArray images = jsonObject1.getJSONArray("images");
+                                    JSONObject project = projects.getJSONObject(i);
+                                    String reference = project.getString("reference");
+                                    String client = project.getString("client");
+                                    String claim_number = project.getString("claim_number");
+                                    String insurance_company = project.getString("insurance_company");
+                                    String vehicle_reg_number = project.getString("vehicle_reg_number");
+                                    String make = project.getString("make");
+                                    String model = project.getString("model");
+                                    JSONArray field_comments = project.getJSONArray("field_comments");
+                                    String date = project.getString("date");
+                                    String status1 = project.getString("status");
+                                    JSONArray images = project.getJSONArray("images");
                                     Data.vehicles_array.add(new car_view_model(reference,  client, claim_number, insurance_company, vehicle_reg_number, make, model, field_comments, date, status1, images));
 
 
